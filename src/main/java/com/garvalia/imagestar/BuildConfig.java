@@ -1,0 +1,5 @@
+package com.garvalia.imagestar;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,121 @@
+package com.garvalia.imagestar.child;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvalia.imagestar.R;
+import com.garvalia.imagestar.UserApplication;
+import com.garvalia.imagestar.adapter.PrintListAdapter;
+import com.garvalia.imagestar.model.StoreModuleModel;
+import com.garvalia.imagestar.model.StoreProductModel;
+import com.garvalia.imagestar.utils.AppConstants;
+import com.garvalia.imagestar.utils.AppDataUtils;
+import com.garvalia.imagestar.utils.AppPageUtils;
+
+public class PrintActivity extends Activity {
+    private static final String TAG = "PrintActivity";
+
+    private Context mContext;
+    private TextView actionbarTitle;
+    private TextView actionbarBackTitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_print);
+        UserApplication.getInstance().addActivity(this);
+
+        mContext = this;
+        initView();
+    }
+
+    private void initView() {
+        initActionBar();
+        initList();
+    }
+
+    private void initList() {
+        ListView lvlayout = (ListView) findViewById(R.id.print_list);
+        lvlayout.setAdapter(new PrintListAdapter(this));
+        lvlayout.setOnItemClickListener(listItemClickListener);
+    }
+
+    private void initActionBar() {
+        Drawable barDraw = getResources().getDrawable(
+                R.drawable.action_bar_bg_wrap);
+        AppPageUtils.setCustomActionBar(this, barDraw,
+                R.layout.store_item_actionbar);
+
+        actionbarTitle = (TextView) findViewById(R.id.title);
+        actionbarBackTitle = (TextView) findViewById(R.id.back_title);
+        actionbarBackTitle.setOnClickListener(clickListener);
+        actionbarBackTitle.setText(getString(R.string.main_home));
+        findViewById(R.id.back).setOnClickListener(clickListener);
+        actionbarTitle.setText(R.string.print);
+
+    }
+
+    AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
+            StoreEditBaseActivity.clearStorePruductCache(); // 清除相册选择缓存
+
+            AppConstants.sPrintType = position;
+            setImageSelectParams();
+            AppPageUtils.goToLocalImageFolderListActivity(mContext);
+        }
+    };
+    
+    View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            switch (id) {
+            case R.id.back:
+            case R.id.back_title:
+                finish();
+                break;
+            default:
+                break;
+            }
+        }
+    };
+
+    private void setImageSelectParams() {// 选择相片的参数
+        AppConstants.sCurrentProduct = 5;
+        AppConstants.sImageSelected.mVisitImageClass = PrintEditActivity.class;
+        AppConstants.sImageSelected.mIsSingleSelect = false;
+        AppConstants.sImageSelected.mIsBackToTarget = false;
+        AppConstants.sImageSelected.mMaxPicCount = -1;// 刷印 不对最大数量进行限制
+        Point size = getProductSize();
+        AppConstants.sImageSelected.mWidth = size.y;
+        AppConstants.sImageSelected.mHeight = size.x;
+    }
+
+    private Point getProductSize() {
+        StoreProductModel product = null;
+        int pageType = AppConstants.sPrintType;
+        StoreModuleModel mModel = AppConstants.sStoreArray.get(1);
+        if (pageType != -1 && mModel != null) {
+            StoreProductModel sm;
+            if (mModel.mIsLocal) {
+                sm = (StoreProductModel) mModel.mListDefault.get(pageType);
+            } else {
+                sm = (StoreProductModel) mModel.mList.get(pageType);
+            }
+            if (sm != null) {
+                product = sm.clone();
+            }
+        }
+
+        return AppDataUtils.getProductSize(product);
+    }
+}
