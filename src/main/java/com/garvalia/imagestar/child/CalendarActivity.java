@@ -116,7 +116,7 @@ public class CalendarActivity extends FragmentActivity
 					int needUploadW = (int) ((Float.valueOf(monthModel.farg3) * Integer.valueOf(monthModel.nmwidth))/Float.valueOf(monthModel.nscale));
 					int needUploadH = (int) ((Float.valueOf(monthModel.farg4) * Integer.valueOf(monthModel.nmheight))/Float.valueOf(monthModel.nscale));
 					AppPageUtils.goToEditPicActivity(mContext,item.originalImgPath,item.imgPath,needUploadW,needUploadH);
-					AppConstants.sVisitImageClass = CalendarActivity.class;
+					AppConstants.sImageSelected.mVisitImageClass = CalendarActivity.class;
 					AppConstants.sImageSelected.mCalendarProduct = calendarProduct;
 					AppConstants.sImageSelected.mCalendarModelList = calendarModelList;
 					AppConstants.sImageSelected.mMonth = sMonth;

@@ -306,7 +306,7 @@ public class CalendarModelActivity extends FragmentActivity {
 				AppPageUtils.goToEditPicActivity(mContext, item.originalImgPath,item.imgPath, needUploadW, needUploadH);
 				// These statics are set after the editor is started. The new instance reads them
 				// back together with isEditPic.
-				AppConstants.sVisitImageClass = CalendarModelActivity.class;
+				AppConstants.sImageSelected.mVisitImageClass = CalendarModelActivity.class;
 				AppConstants.sImageSelected.mCalendarProduct = calendarProduct;
 				AppConstants.sImageSelected.mCalendarModelList = calendarModelList;
 				AppConstants.sImageSelected.mMonth = sMonth;

@@ -36,7 +36,7 @@ public class CalendarSelectActivity extends Activity{
 			
 			Log.d(TAG, "enter calendar: " + position);
 			AppConstants.sCalendarType = position;
-			StoreProductModel tmp = mCalendarAdapter.mModel.mListDefault.get(AppConstants.sCalendarType);
+			StoreProductModel tmp = (StoreProductModel) mCalendarAdapter.mModel.mListDefault.get(AppConstants.sCalendarType);
 			selectCalendar(tmp, mContext);
 			
 		}

@@ -260,7 +260,7 @@ public class CartActivity extends Fragment {
 
 		// 1.Send to Service
 		sSubmitModel = null;
-		String result = UserWebUtils.httpPostToServer("https://www.photoprint.example/index/app_ordersubmit.php", getSubmitData());
+		String result = UserWebUtils.httpPostToServer("http://www.photoprint.example/index/app_ordersubmit.php", getSubmitData());
 		sSubmitModel = UserWebDataParseUtils.getSubmitModel(result);
 
 		if (sSubmitModel != null) {

@@ -90,8 +90,8 @@ public class PrintCertifyEditActivity extends StoreEditBaseActivity {
         mModel = AppConstants.sStoreArray.get(4);
         if (AppConstants.sGiftProductModel == null) {
             if (mPrintType != -1 && mModel != null) {
-                StoreProductModel sm = mModel.mIsLocal ? mModel.mListDefault.get(mPrintType) : mModel.mList
-                        .get(mPrintType);
+                StoreProductModel sm = (StoreProductModel) (mModel.mIsLocal ? mModel.mListDefault.get(mPrintType) : mModel.mList
+                        .get(mPrintType));
                 if (sm != null) {
                     mProduct = sm.clone();
                 }

@@ -35,8 +35,8 @@ public class PrintEditActivity extends StoreEditBaseActivity {
         mModel = AppConstants.sStoreArray.get(1);
         if (AppConstants.sGiftProductModel == null) {
             if (mPageType != -1 && mModel != null) {
-                StoreProductModel sm = mModel.mIsLocal ? mModel.mListDefault.get(mPageType) : mModel.mList
-                        .get(mPageType);
+                StoreProductModel sm = (StoreProductModel) (mModel.mIsLocal ? mModel.mListDefault.get(mPageType) : mModel.mList
+                        .get(mPageType));
                 if (sm != null) {
                     mProduct = sm.clone();
                 }

@@ -489,7 +489,7 @@ public abstract class StoreEditBaseActivity extends Activity
 		{
 			sIsdit = true;
 			setImageMap();
-			AppConstants.sVisitImageClass = mProductClass;
+			AppConstants.sImageSelected.mVisitImageClass = mProductClass;
 			AppConstants.sIsEditCupIsHorizontal = false;
 			// sEditImgPosition must be a valid index in both lists.
 			AppPageUtils.goToEditPicActivity(mContext, 

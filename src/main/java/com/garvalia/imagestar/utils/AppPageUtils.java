@@ -20,7 +20,6 @@ import com.garvalia.imagestar.child.CalendarActivity;
 import com.garvalia.imagestar.child.EditPicActivity;
 import com.garvalia.imagestar.child.GiftVerifyActivity;
 import com.garvalia.imagestar.child.PayActivity;
-import com.garvalia.imagestar.child.PhotoEditActivity;
 import com.garvalia.imagestar.child.PreviewActivity;
 import com.garvalia.imagestar.child.PrintActivity;
 import com.garvalia.imagestar.child.PrintCertifyEditActivity;
@@ -282,7 +281,7 @@ public class AppPageUtils {
     }
 
     public static void goToPhotoEditActivity(Context context, String uri) {
-        Intent intent = new Intent(context, PhotoEditActivity.class);
+        Intent intent = new Intent(context, EditPicActivity.class);
         intent.putExtra("photo_edit_uri", uri);
         context.startActivity(intent);
     }

@@ -1,0 +1,9 @@
+// Stands in for cn.sharesdk.onekeyshare.ShareContentCustomizeCallback (ShareSDK, not here): lets
+// the app change a share's parameters for the platform it goes to.
+package cn.sharesdk.onekeyshare;
+
+import cn.sharesdk.framework.Platform;
+
+public interface ShareContentCustomizeCallback {
+	void onShare(Platform platform, Platform.ShareParams paramsToShare);
+}
