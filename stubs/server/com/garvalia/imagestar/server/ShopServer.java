@@ -86,6 +86,15 @@ public class ShopServer {
 		System.out.println("ShopServer listening on port " + port());
 	}
 
+	/** Where the app's host names point (stubs/hosts, given as jdk.net.hosts.file), loopback without it. */
+	static InetAddress address() {
+		try {
+			return InetAddress.getByName("www.photoprint.example");
+		} catch (IOException e) {
+			return InetAddress.getLoopbackAddress();
+		}
+	}
+
 	public static int port() {
 		return Integer.getInteger("shop.port", 80);
 	}
@@ -93,7 +102,7 @@ public class ShopServer {
 	/** Starts the server unless something already answers on the port; true when this call started it. */
 	public static boolean startIfAbsent() throws IOException {
 		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 500);
+			s.connect(new InetSocketAddress(address(), port()), 500);
 			return false;
 		} catch (IOException e) {
 			start();
@@ -105,7 +114,7 @@ public class ShopServer {
 	public static synchronized void start() throws IOException {
 		if (sServer != null) return;
 		load();
-		sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 0);
+		sServer = HttpServer.create(new InetSocketAddress(address(), port()), 0);
 		sServer.createContext("/", ShopServer::handle);
 		sExecutor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "ShopServer");
