@@ -10,12 +10,13 @@ import android.widget.TextView;
 
 import com.garvalia.imagestar.R;
 import com.garvalia.imagestar.model.web.ResponseAddressListItemModel;
+import com.garvalia.imagestar.utils.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Address list adapter. The row at position 0 always shows the selected marker.
+ * Address list adapter. The row of the default address shows the selected marker.
  */
 public class AddressAdapter extends BaseAdapter {
 
@@ -63,9 +64,10 @@ public class AddressAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Row text, marker and delete handler are bound only when a new view is inflated.
+		// A recycled row is bound again to the entry at this position.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.address_list_item, null);
+		}
 			convertView.setTag(position);
 			TextView name = (TextView) convertView.findViewById(R.id.name);
 			name.setText(addrList.get(position).cname);
@@ -76,7 +78,7 @@ public class AddressAdapter extends BaseAdapter {
 			addr.setText(addrList.get(position).caddr);
 			ImageView selected = (ImageView) convertView
 					.findViewById(R.id.selected);
-			if (position == 0) {
+			if (position == AppConstants.sAddressListModel.defaultindex) {
 				selected.setVisibility(View.VISIBLE);
 			} else {
 				selected.setVisibility(View.INVISIBLE);
@@ -103,9 +105,6 @@ public class AddressAdapter extends BaseAdapter {
 				}
 
 			});
-		} else {
-			convertView.setTag(position);
-		}
 
 		return convertView;
 	}

@@ -120,8 +120,8 @@ public class SuggestActivity extends Fragment{
 	public void setBottomBarIcon(Activity activity) {
 		
 		// bLoad becomes true when a load starts, not when it succeeds, so a started page is never
-		// reloaded here.
-		if(!bLoad)
+		// reloaded here. Before onActivityCreated (MainActivity opened on this page) initView loads it.
+		if(!bLoad && mContext != null)
 		{
 			if (UserWebUtils.isNetworkConnected(mContext)) {
 				bLoad = true;
