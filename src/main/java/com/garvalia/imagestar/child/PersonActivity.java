@@ -91,6 +91,8 @@ public class PersonActivity extends Fragment {
                 break;
             case R.id.right_hint:
                 AppDataUtils.saveUserCache(mActivity);
+                AppConstants.sCartSet.clear();
+                mUserModel = null; // onPause would save it back as the login info
                 AppDataUtils.clearLoginInfo(mActivity);
                 AppDataUtils.saveLoginStatus(mActivity, 0);
                 AppDataUtils.setUserPreferenceFileName(mActivity);
