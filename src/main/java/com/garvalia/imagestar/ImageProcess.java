@@ -250,6 +250,11 @@ public class ImageProcess extends QtActivity {
         } catch (Exception e) {
             Log.d("ImagePorcessError", "Error On DecodeFile");
         }
+        if (angle != 0) {   //按EXIF角度转正，与交换后的宽高一致
+            Matrix r = new Matrix();
+            r.postRotate(angle);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), r, true);
+        }
 
         int ImageWidth = bitmap.getWidth();
         int ImageHeight = bitmap.getHeight();

@@ -206,8 +206,7 @@ public class SysStatus extends QtActivity
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
         {
             _TInfo = new AlbumInfo();
-            _TInfo.SetID(cursor.getInt(_TIDIndex));
-            _TInfo.SetPath(cursor.getString(_TPathIndex));
+            _TInfo.SetAllInfo(cursor.getString(_TPathIndex), cursor.getInt(_TIDIndex)); // angle and size too
             m_instance.m_AlbumInfo.add(_TInfo);            
         }
         cursor.close();
