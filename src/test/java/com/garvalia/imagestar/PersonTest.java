@@ -17,6 +17,7 @@ import com.garvalia.imagestar.utils.AppDataUtils;
 import com.garvalia.imagestar.utils.web.UserWebUtils;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +82,11 @@ public class PersonTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
         }
+    }
+
+    @After
+    public void emptyCart() {
+        AppConstants.sCartSet.clear();
     }
 
     @Test
@@ -148,6 +154,7 @@ public class PersonTest {
         StoreProductCartModel item = new StoreProductCartModel("马克杯", "product_06@2x.png", "tproduct_06@2x.png", "2",
                 "10007", "35.00", "0", "0", "1", "1", "0", "5", "", "", 0);
         item.count = 1;
+        item.mCartLeftImageUri = main.getCacheDir() + "/left.jpg";
         AppConstants.sCartSet.add(item);
         logout(main);
         assertEquals(0, AppDataUtils.getLoginStatus(main));
