@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
@@ -49,7 +50,7 @@ public class ShopServer {
 	private static HttpServer sServer;
 	private static ExecutorService sExecutor;
 	private static File sApp, sUploads;
-	private static JsonObject sAds, sHomeList, sProducts, sMoban, sCards, sStock, sGifts;
+	private static JsonObject sResources, sAds, sProducts, sMoban, sCards, sStock, sGifts;
 	private static final Map<String, JsonObject> sProductMap = new LinkedHashMap<String, JsonObject>();
 	private static final Map<String, String> sDrawables = new HashMap<String, String>();
 	private static final Map<String, User> sUsers = new LinkedHashMap<String, User>();
@@ -81,6 +82,31 @@ public class ShopServer {
 		BigDecimal goods, post, pay;
 	}
 
+	/**
+	 * Robolectric gives each sandbox its own copy of this class. The system class loader's copy,
+	 * when it has one, runs the one server of the JVM; the other copies hand their calls to it.
+	 */
+	private static final Class<?> OWNER = owner();
+
+	private static Class<?> owner() {
+		try {
+			return ClassLoader.getSystemClassLoader().loadClass(ShopServer.class.getName());
+		} catch (ClassNotFoundException e) {
+			return ShopServer.class;
+		}
+	}
+
+	private static Object owner(String name, Object... args) {
+		try {
+			for (Method m : OWNER.getMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == args.length) return m.invoke(null, args);
+			}
+			throw new NoSuchMethodException(name);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		start();
 		System.out.println("ShopServer listening on port " + port());
@@ -101,6 +127,7 @@ public class ShopServer {
 
 	/** Starts the server unless something already answers on the port; true when this call started it. */
 	public static boolean startIfAbsent() throws IOException {
+		if (OWNER != ShopServer.class) return (Boolean) owner("startIfAbsent");
 		try (Socket s = new Socket()) {
 			s.connect(new InetSocketAddress(address(), port()), 500);
 			return false;
@@ -112,6 +139,10 @@ public class ShopServer {
 
 	/** Loads the data files afresh (all in-memory state is reset) and listens. */
 	public static synchronized void start() throws IOException {
+		if (OWNER != ShopServer.class) {
+			owner("start");
+			return;
+		}
 		if (sServer != null) return;
 		load();
 		sServer = HttpServer.create(new InetSocketAddress(address(), port()), 0);
@@ -126,6 +157,10 @@ public class ShopServer {
 	}
 
 	public static synchronized void stop() {
+		if (OWNER != ShopServer.class) {
+			owner("stop");
+			return;
+		}
 		if (sServer == null) return;
 		sServer.stop(0);
 		sExecutor.shutdownNow();
@@ -133,23 +168,27 @@ public class ShopServer {
 	}
 
 	public static File uploads() {
+		if (OWNER != ShopServer.class) return (File) owner("uploads");
 		return sUploads;
 	}
 
 	/** A user's balance as the app sees it ("12.00"), null for an unknown user. */
 	public static synchronized String balance(String nuserid) {
+		if (OWNER != ShopServer.class) return (String) owner("balance", nuserid);
 		User u = sUsers.get(nuserid);
 		return u == null ? null : money(u.balance);
 	}
 
 	/** Share types (H1 ntype) a user reported, oldest first. */
 	public static synchronized List<String> shares(String nuserid) {
+		if (OWNER != ShopServer.class) return (List<String>) owner("shares", nuserid);
 		List<String> l = sShares.get(nuserid);
 		return l == null ? new ArrayList<String>() : new ArrayList<String>(l);
 	}
 
 	/** 0 unpaid, 1 paid, 2 deleted; -1 for an unknown order. */
 	public static synchronized int orderState(String orderid) {
+		if (OWNER != ShopServer.class) return (Integer) owner("orderState", orderid);
 		Order o = sOrders.get(orderid);
 		return o == null ? -1 : o.state;
 	}
@@ -159,8 +198,8 @@ public class ShopServer {
 		File data = new File(System.getProperty("shop.data", new File(sApp, "assets").getPath()));
 		File stub = new File(System.getProperty("shop.stub", "stubs/server/data"));
 		sUploads = new File(System.getProperty("shop.uploads", "target/uploads"));
+		sResources = json(new File(data, "json_resources.json"));
 		sAds = json(new File(data, "json_hometop.json"));
-		sHomeList = json(new File(data, "json_homelist.json"));
 		sProducts = json(new File(data, "json_products.json"));
 		sMoban = json(new File(data, "json_moban.json"));
 		sCards = json(new File(data, "json_card.json"));
@@ -235,7 +274,7 @@ public class ShopServer {
 					"clowe_ver", System.getProperty("shop.lowestVer", "0"),
 					"curl", "http://www.photoprint.example/apk/ImageStar.apk"));
 		case "/index/app_down_file2.php": // A2
-			return manifest();
+			return sResources;
 		case "/index/app_ad_down_file4.php": // A3
 			return sAds;
 		case "/index/app_down_file.php": // A4
@@ -368,25 +407,6 @@ public class ShopServer {
 		default:
 			return null;
 		}
-	}
-
-	private static Object manifest() throws IOException {
-		Map<String, String> names = new LinkedHashMap<String, String>();
-		for (JsonElement e : arr(sAds, "content")) names.putIfAbsent(str(e, "cimgname"), "1");
-		for (JsonElement e : arr(sHomeList, "content")) names.putIfAbsent(str(e, "imgpath"), "5");
-		for (JsonElement e : arr(sProducts, "product_content")) {
-			names.putIfAbsent(str(e, "cimgname"), "2");
-			names.putIfAbsent(str(e, "csimgname"), "8");
-		}
-		for (JsonElement mb : arr(sMoban, "moban_content")) {
-			for (JsonElement e : arr(mb.getAsJsonObject(), "moban_info")) names.putIfAbsent(str(e, "cthum_name"), "7");
-		}
-		List<Object> files = new ArrayList<Object>();
-		for (Map.Entry<String, String> n : names.entrySet()) {
-			File f = drawable(n.getKey());
-			if (f != null) files.add(m("cfilename", n.getKey(), "cmd5", md5(Files.readAllBytes(f.toPath())), "ntype", n.getValue()));
-		}
-		return m("ncount", String.valueOf(files.size()), "file_content", files);
 	}
 
 	private static Object login(Map<String, String> p) {
