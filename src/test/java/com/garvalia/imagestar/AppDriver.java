@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +72,9 @@ public class AppDriver {
     public static void show(Activity screen, String name) throws Exception {
         System.out.println("=== " + screen.getClass().getSimpleName() + " ===");
         System.out.print(text(screen));
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("screenshot: " + screenshot(screen, name));
     }
 
