@@ -222,7 +222,7 @@ public class AddressTest {
 
     /** The address id the server holds for an order. */
     static String orderAddr(String orderId) throws Exception {
-        Field f = ShopServer.class.getDeclaredField("sOrders");
+        Field f = ClassLoader.getSystemClassLoader().loadClass(ShopServer.class.getName()).getDeclaredField("sOrders");
         f.setAccessible(true);
         Object o = ((Map<?, ?>) f.get(null)).get(orderId);
         Field a = o.getClass().getDeclaredField("addr");

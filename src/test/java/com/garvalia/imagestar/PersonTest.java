@@ -54,7 +54,7 @@ public class PersonTest {
 
     /** The user's balance set inside the backend replacement (its recharges are never paid). */
     static void credit(String nuserid, int yuan) throws Exception {
-        Field f = ShopServer.class.getDeclaredField("sUsers");
+        Field f = ClassLoader.getSystemClassLoader().loadClass(ShopServer.class.getName()).getDeclaredField("sUsers");
         f.setAccessible(true);
         Object u = ((Map<?, ?>) f.get(null)).get(nuserid);
         Field b = u.getClass().getDeclaredField("balance");
