@@ -153,6 +153,6 @@ public class GiftVerifyActivity extends Activity {
 	}
 
 	private void gotoPrint() {
-		
+		AppPageUtils.goToPrintEditActivity(mContext);
 	}
 }
