@@ -60,7 +60,6 @@ public class ShopServer {
 	private static final Set<String> sUsedGifts = new HashSet<String>();
 	private static final Map<String, List<String>> sShares = new HashMap<String, List<String>>();
 	private static int sSeq;
-	private static final String TOKEN = Long.toHexString(System.nanoTime());
 
 	static class User {
 		String id, email, cpassword, cname, mobile, defAddr;
@@ -126,30 +125,15 @@ public class ShopServer {
 		return Integer.getInteger("shop.port", 80);
 	}
 
-	/**
-	 * Starts the server unless this copy of the class already answers on the port; true when this call
-	 * started it. Another copy (another Robolectric sandbox's class loader in the same JVM, whose state
-	 * the static helpers here can't see) is told to stop first.
-	 */
+	/** Starts the server unless something already answers on the port; true when this call started it. */
 	public static boolean startIfAbsent() throws IOException {
 		if (OWNER != ShopServer.class) return (Boolean) owner("startIfAbsent");
 		try (Socket s = new Socket()) {
 			s.connect(new InetSocketAddress(address(), port()), 500);
+			return false;
 		} catch (IOException e) {
 			start();
 			return true;
-		}
-		String base = "http://" + address().getHostAddress() + ":" + port();
-		if (TOKEN.equals(new String(new java.net.URL(base + "/shop/token").openStream().readAllBytes(), StandardCharsets.UTF_8))) return false;
-		new java.net.URL(base + "/shop/stop").openStream().close();
-		for (int i = 0; ; i++) {
-			try {
-				start();
-				return true;
-			} catch (IOException e) {
-				if (i > 40) throw e;
-				try { Thread.sleep(50); } catch (InterruptedException x) { throw e; }
-			}
 		}
 	}
 
@@ -285,11 +269,6 @@ public class ShopServer {
 	private static Object route(String path, Map<String, String> p) throws IOException {
 		User u = sUsers.get(p.get("nuserid"));
 		switch (path) {
-		case "/shop/token": // which copy of this class answers
-			return TOKEN;
-		case "/shop/stop":
-			new Thread(ShopServer::stop).start();
-			return "";
 		case "/index/app_update_ver.php": // A1
 			return m("result", 10000, "info", m("cur_ver", System.getProperty("shop.curVer", "0"),
 					"clowe_ver", System.getProperty("shop.lowestVer", "0"),
