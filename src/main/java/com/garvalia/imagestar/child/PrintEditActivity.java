@@ -65,10 +65,11 @@ public class PrintEditActivity extends StoreEditBaseActivity {
                 mProduct.edit_img_uris.addAll(AppConstants.sImageSelected.mDefaultCropUrls);
                 setImageMap();
             } else if (sIsdit && AppConstants.editImgTmpPath != null && !AppConstants.editImgTmpPath.isEmpty()) {
-                // The edited image replaces the entry at the position that was tapped.
+                // The edited image replaces the entry at the position that was tapped, once.
                 sEditImagePathMap.remove(Integer.valueOf(sEditImgPosition));
                 sEditImagePathMap.put(sEditImgPosition, AppConstants.editImgTmpPath);
                 updateImageMapToProduct();
+                sIsdit = false;
             } else if (sEditImagePathMap != null && sEditImagePathMap.size() > 0) {
                 updateImageMapToProduct();
             }
