@@ -29,6 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's part under Robolectric: network state, running the looper, building started screens, text and screenshots. */
 public class AppDriver {
 
+    static {
+        // The native graphics runtime is first used here, on the test thread: its first use on one
+        // of the app's image threads sometimes aborts the JVM ("JniConstants: Class not found").
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+                new java.io.ByteArrayOutputStream());
+    }
+
     /** A connected Wi-Fi network, as the device would have. */
     public static void connectWifi(boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
