@@ -3,7 +3,8 @@
 // the model's picture, store3dModel.subImage, from the host class's getPrivDir() (found through the
 // class path given, as the native side would), draws it fitted to the view and then calls the load
 // listener on the main thread. When sCapture is set it writes the picture, fitted on white, at the
-// size in sSzie (x height, y width, as StoreEditBaseActivity sets it) as a PNG in the same folder,
+// size in sSzie (x height, y width, as StoreEditBaseActivity sets it) as a JPEG in the same folder
+// (named .jpg, a suffix the app's DeleteRunnable removes when the preview is replaced),
 // clears sCapture and hands the path to the capture listener on the main thread.
 package com.example.filltriangle;
 
@@ -140,14 +141,14 @@ public class GL2JNIView extends View {
 	private String capture(String dir) {
 		int w = sSzie.y > 0 ? sSzie.y : getWidth();
 		int h = sSzie.x > 0 ? sSzie.x : getHeight();
-		String path = dir + "/3d_" + System.currentTimeMillis() + ".png";
+		String path = dir + "/3d_" + System.currentTimeMillis() + ".jpg";
 		try {
 			Bitmap out = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(out);
 			canvas.drawColor(Color.WHITE);
 			drawFitted(canvas, out.getWidth(), out.getHeight());
 			FileOutputStream fos = new FileOutputStream(path);
-			out.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			out.compress(Bitmap.CompressFormat.JPEG, 95, fos);
 			fos.close();
 			out.recycle();
 		} catch (Exception e) {
