@@ -1136,10 +1136,11 @@ public abstract class StoreEditBaseActivity extends Activity
     {
         switch (result)
         {
-            // Only the title is refreshed here. The cart button state is recomputed only by the
-            // status methods.
+            // The title is refreshed, and a sold-out product's cart button is disabled even when
+            // the reply comes after the status methods ran.
             case 10000:
                 updateStock();
+                if (mRepertory_status == 0) actionbarRight.setEnabled(false);
                 break;
                 
             case 5001:
