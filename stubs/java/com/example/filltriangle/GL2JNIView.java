@@ -49,6 +49,8 @@ public class GL2JNIView extends View {
 	private OnFinishLoadModelLisenter mLoadLisener;
 	private OnFinishCaptureLisenter mCaptureLisener;
 	private volatile Thread mRenderThread;
+	/** The one GL surface that renders: the last one resumed, as only the foreground screen's does. */
+	private static volatile GL2JNIView sActive;
 	private volatile Bitmap mPicture;
 
 	public GL2JNIView(Context context, String classPath) {
@@ -68,6 +70,7 @@ public class GL2JNIView extends View {
 		Thread t = new Thread(this::render, TAG);
 		t.setDaemon(true);
 		mRenderThread = t;
+		sActive = this;
 		t.start();
 	}
 
@@ -79,7 +82,7 @@ public class GL2JNIView extends View {
 		String dir = getPrivDir();
 		String loaded = null;
 		boolean first = true;
-		while (mRenderThread == Thread.currentThread()) {
+		while (mRenderThread == Thread.currentThread() && sActive == this) {
 			Store3DModel model = store3dModel;
 			String sub = model == null ? null : model.subImage;
 			if (first || (sub != null && !sub.equals(loaded))) {
