@@ -207,7 +207,10 @@ public class CartTest {
         String orderId = AppConstants.sOrderId;
         View root = confirm.getWindow().getDecorView();
         assertEquals("普通快递 运费：¥10.00", text(root, R.id.money));
-        assertEquals(2, ((ListView) confirm.findViewById(R.id.cart_pay_list)).getAdapter().getCount());
+        ListView lines = (ListView) confirm.findViewById(R.id.cart_pay_list);
+        assertEquals(2, lines.getAdapter().getCount());
+        String unit = text(lines.getAdapter().getView(0, null, lines), R.id.price);
+        assertTrue(unit, unit.matches("¥\\d+\\.\\d\\d"));
 
         confirm.findViewById(R.id.wuliuInfo).performClick();
         Dialog carrier = ShadowDialog.getLatestDialog();

@@ -3,7 +3,9 @@ package com.garvalia.imagestar;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -25,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.*;
 
@@ -125,14 +130,44 @@ public class StoreEditorsTest {
         editAndAdd(3, "10011", StoreFrameEditActivity.class, "6寸相框", "45.0");
     }
 
+    /**
+     * A pillow made from a w x h photo of four coloured quarters, in the product's proportions so
+     * that the picker's top-left crop keeps all of it: its cart preview shows all four colours.
+     */
+    static void pillow(String pid, Class<?> editorClass, String name, int w, int h) throws Exception {
+        int[] quarters = { Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW };
+        Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        for (int q = 0; q < 4; q++) {
+            paint.setColor(quarters[q]);
+            new Canvas(photo).drawRect(q % 2 * w / 2, q / 2 * h / 2, (q % 2 + 1) * w / 2, (q / 2 + 1) * h / 2, paint);
+        }
+        StoreEditBaseActivity editor = edit(2, pid, editorClass, 0);
+        editor = (StoreEditBaseActivity) StoreTest.pick(editor, Collections.singletonList(photo), 0);
+        Bitmap preview = preview(editor);
+        int[] seen = new int[4];
+        for (int y = 0; y < preview.getHeight(); y += 4) {
+            for (int x = 0; x < preview.getWidth(); x += 4) {
+                for (int q = 0; q < 4; q++) {
+                    if (PickerTest.near(preview.getPixel(x, y), quarters[q])) seen[q]++;
+                }
+            }
+        }
+        int cells = (preview.getWidth() / 4) * (preview.getHeight() / 4);
+        for (int q = 0; q < 4; q++) {
+            assertTrue(name + " quarter " + q + ": " + Arrays.toString(seen) + " of " + cells, seen[q] > cells / 25);
+        }
+        addAndSeeCart(editor, name, "59.0");
+    }
+
     @Test
     public void heartPillow() throws Exception {
-        editAndAdd(2, "10010", StoreHeartEditActivity.class, "心形抱枕", "59.0");
+        pillow("10010", StoreHeartEditActivity.class, "心形抱枕", 772, 614);
     }
 
     @Test
     public void squarePillow() throws Exception {
-        editAndAdd(2, "10009", StoreRectEditActivity.class, "方形抱枕", "59.0");
+        pillow("10009", StoreRectEditActivity.class, "方形抱枕", 630, 913);
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -131,6 +132,17 @@ public class StoreTest {
      * picker does: cropped to the asked size, handed back with the picked list.
      */
     static Activity pick(Activity editor, int n, int first) throws Exception {
+        ArrayList<Bitmap> photos = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+            new Canvas(b).drawColor(Color.rgb(40 + (first + i) * 10, 120, 200));
+            photos.add(b);
+        }
+        return pick(editor, photos, first);
+    }
+
+    /** Picks the given photos, saved as JPEGs photo{first}.jpg, photo{first+1}.jpg, ... */
+    static Activity pick(Activity editor, List<Bitmap> photos, int first) throws Exception {
         editor.findViewById(R.id.edit_select).performClick();
         Intent picker = AppDriver.runUntilNextStarted(1000);
         assertTrue(picker.getComponent().getClassName().endsWith("LocalImageFolderListActivity"));
@@ -138,9 +150,8 @@ public class StoreTest {
         ArrayList<String> picked = new ArrayList<>();
         AppConstants.sImageSelected.mDefaultCropUrls.clear();
         CropImage crop = new CropImage(editor, AppConstants.sImageSelected.mWidth, AppConstants.sImageSelected.mHeight);
-        for (int i = 0; i < n; i++) {
-            Bitmap b = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-            new Canvas(b).drawColor(Color.rgb(40 + (first + i) * 10, 120, 200));
+        for (int i = 0; i < photos.size(); i++) {
+            Bitmap b = photos.get(i);
             File f = new File(editor.getCacheDir(), "photo" + (first + i) + ".jpg");
             FileOutputStream out = new FileOutputStream(f);
             b.compress(Bitmap.CompressFormat.JPEG, 90, out);

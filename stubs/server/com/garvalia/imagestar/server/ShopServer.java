@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stands in for the shop's PHP backend behind the *.example hosts (/work/shared/backend-contract.md).
+ * Stands in for the shop's PHP backend behind the *.example hosts (../shared/backend-contract.md).
  * Users, addresses, orders, balances, gift codes and shares live in memory; the catalogue comes from
  * the app's bundled assets (shop.data), stock and gift codes from stubs/server/data (shop.stub),
  * product images from the app's drawables, uploads go to shop.uploads. Billing pages never pay.

@@ -73,7 +73,7 @@ public class CartSubmitOrderListAdapter extends BaseAdapter {
 
 		holder.number.setText(mContext.getString(R.string.order_number, model.ncount));
 		UserCtrlUtils.setTextViewContent(model.cname, holder.title);
-		UserCtrlUtils.setTextViewContent(mContext.getString(R.string.cart_money_format, Float.valueOf(model.nyproduct_price)), holder.price);
+		UserCtrlUtils.setTextViewContent(mContext.getString(R.string.cart_money_format, model.nyproduct_price), holder.price);
 
 		return convertView;
 	}
