@@ -2,13 +2,9 @@ package com.garvalia.imagestar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
 
 import static org.junit.Assert.*;
 
@@ -71,17 +66,9 @@ public class GiftTest {
 
     /** A JPEG in the device's camera folder, as the picker finds it. */
     static void addPhoto(String name) throws Exception {
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
-        Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         Bitmap bmp = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.rgb(40, 120, 200));
-        OutputStream os = cr.openOutputStream(uri);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        os.close();
+        PrintPhotos.add("DCIM/Camera", name, bmp);
     }
 
     /** In the picker that the app opened: the first folder, its first n photos, done; returns the screen it goes back to. */

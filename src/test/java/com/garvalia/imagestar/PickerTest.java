@@ -2,8 +2,6 @@ package com.garvalia.imagestar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -40,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.OutputStream;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,12 +48,6 @@ public class PickerTest {
 
     /** A JPEG of w x h, left half colour a, right half b, top-left quarter green, put in the MediaStore under folder. */
     static void addImage(String folder, String name, int w, int h, int a, int b) throws Exception {
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        v.put(MediaStore.Images.Media.RELATIVE_PATH, folder + "/");
-        Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(a);
         Paint paint = new Paint();
@@ -66,9 +56,7 @@ public class PickerTest {
         canvas.drawRect(w / 2, 0, w, h, paint);
         paint.setColor(Color.GREEN);
         canvas.drawRect(0, 0, w / 2, h / 2, paint);
-        OutputStream out = cr.openOutputStream(uri);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        out.close();
+        PrintPhotos.add(folder, name, bmp);
     }
 
     /** The app started offline, and the editor of the store product named cimgname opened as the store grid opens it. */

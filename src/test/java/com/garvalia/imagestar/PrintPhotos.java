@@ -24,19 +24,25 @@ class PrintPhotos {
 
     /** Puts n camera pictures (640x800 JPEGs of different colours) in the MediaStore. */
     static void put(int n) throws Exception {
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         for (int i = 0; i < n; i++) {
-            ContentValues v = new ContentValues();
-            v.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".jpg");
-            v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
-            Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
             Bitmap bmp = Bitmap.createBitmap(640, 800, Bitmap.Config.ARGB_8888);
             bmp.eraseColor(Color.HSVToColor(new float[] {i * 29 % 360, 0.7f, 0.9f}));
-            OutputStream out = cr.openOutputStream(uri);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
+            add("DCIM/Camera", "IMG_" + i + ".jpg", bmp);
         }
+    }
+
+    /** Puts bmp in the MediaStore as the JPEG folder/name; returns its uri. */
+    static Uri add(String folder, String name, Bitmap bmp) throws Exception {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        v.put(MediaStore.Images.Media.RELATIVE_PATH, folder + "/");
+        Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        try (OutputStream out = cr.openOutputStream(uri)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return uri;
     }
 
     /**

@@ -2,8 +2,6 @@ package com.garvalia.imagestar;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.OutputStream;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,22 +51,14 @@ public class QtBridgeTest {
     }
 
     static void picture(String name, int w, int h, int left, int right, int orientation) throws Exception {
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues v = new ContentValues();
-        v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
-        Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(right);
         Canvas c = new Canvas(bmp);
         c.clipRect(0, 0, w / 2, h);
         c.drawColor(left);
-        try (OutputStream out = cr.openOutputStream(uri)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        Uri uri = PrintPhotos.add("DCIM/Camera", name, bmp);
         if (orientation != 0) {
-            Cursor cur = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+            Cursor cur = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
             cur.moveToFirst();
             ExifInterface exif = new ExifInterface(cur.getString(0));
             cur.close();
@@ -84,11 +73,6 @@ public class QtBridgeTest {
             if (SysStatus.GetPicPath(i).contains("/DCIM/Camera/" + name + "-")) return i;
         }
         return -1;
-    }
-
-    static boolean near(int color, int expected) {
-        return Math.abs(Color.red(color) - Color.red(expected)) < 40 && Math.abs(Color.green(color) - Color.green(expected)) < 40
-                && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
     }
 
     @Test
@@ -119,12 +103,12 @@ public class QtBridgeTest {
         assertEquals(10 * 8 + 2, px.length);
         assertEquals(10, px[80]);
         assertEquals(8, px[81]);
-        assertTrue(near(px[45], Color.RED));
+        assertTrue(PickerTest.near(px[45], Color.RED));
         // c.jpg shown upright is 20x40: red above, blue below
         px = ImageProcess.createImageThumbnail(SysStatus.GetPicPath(pathIndex("c")), 10, 20);
         assertEquals(10 * 20 + 2, px.length);
-        assertTrue(Integer.toHexString(px[2 * 10 + 5]), near(px[2 * 10 + 5], Color.RED));
-        assertTrue(Integer.toHexString(px[17 * 10 + 5]), near(px[17 * 10 + 5], Color.BLUE));
+        assertTrue(Integer.toHexString(px[2 * 10 + 5]), PickerTest.near(px[2 * 10 + 5], Color.RED));
+        assertTrue(Integer.toHexString(px[17 * 10 + 5]), PickerTest.near(px[17 * 10 + 5], Color.BLUE));
         assertNull(ImageProcess.createImageThumbnail("/nowhere.jpg", 10, 10));
     }
 

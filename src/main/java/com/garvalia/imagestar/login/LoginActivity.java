@@ -109,13 +109,10 @@ public class LoginActivity extends Activity {
 	};
 
 	private void doLogin() {
-		if (mEmailView.getText().toString().isEmpty()) {
-			mEmailView.setError("请输入邮箱");
-			Toast.makeText(mContext, "请输入邮箱", Toast.LENGTH_SHORT).show();
-		} else if (mPasswordView.getText().toString().isEmpty()) {
-			mPasswordView.setError("请输入密码");
-			Toast.makeText(mContext, "请输入密码", Toast.LENGTH_SHORT).show();
-		} else if (mAuthTask == null && mForgetTask == null) {
+		if (RegisterActivity.checkEmpty(mEmailView, "请输入邮箱") || RegisterActivity.checkEmpty(mPasswordView, "请输入密码")) {
+			return;
+		}
+		if (mAuthTask == null && mForgetTask == null) {
 			showProgress(true);
 			mAuthTask = new UserLoginTask();
 			mAuthTask.execute(mEmailView.getText().toString(), mPasswordView.getText().toString());
@@ -123,10 +120,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void doForget() {
-		if (mEmailView.getText().toString().isEmpty()) {
-			mEmailView.setError("请输入邮箱");
-			Toast.makeText(mContext, "请输入邮箱", Toast.LENGTH_SHORT).show();
-		} else if (mAuthTask == null && mForgetTask == null) {
+		if (!RegisterActivity.checkEmpty(mEmailView, "请输入邮箱") && mAuthTask == null && mForgetTask == null) {
 			showProgress(true);
 			mForgetTask = new ForgetTask();
 			mForgetTask.execute(mEmailView.getText().toString());

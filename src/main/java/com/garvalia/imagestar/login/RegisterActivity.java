@@ -81,10 +81,10 @@ public class RegisterActivity extends Activity {
 	/**
 	 * 空输入框提示，不提交
 	 */
-	private boolean checkEmpty(EditText view, String hint) {
+	static boolean checkEmpty(EditText view, String hint) {
 		if (view.getText().toString().isEmpty()) {
 			view.setError(hint);
-			Toast.makeText(mContext, hint, Toast.LENGTH_SHORT).show();
+			Toast.makeText(view.getContext(), hint, Toast.LENGTH_SHORT).show();
 			return true;
 		}
 		return false;
