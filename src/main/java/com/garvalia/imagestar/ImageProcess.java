@@ -59,7 +59,7 @@ public class ImageProcess extends QtActivity {
     /**
      * inType 1 returns 504*716 pixels with no trailer; other types return inWidth*inHeight pixels
      * then inWidth and inHeight. If either request side is 0 or less, both take the upright image
-     * size.
+     * size. Null when the image cannot be decoded; unreadable EXIF counts as upright.
      */
     public static int[] LoadImage(String inPath, int inWidth, int inHeight, int inType) {
         BitmapFactory.Options opts = GetImageSize(inPath);
@@ -77,7 +77,7 @@ public class ImageProcess extends QtActivity {
         }
         Log.d("ImagePorcess", "RequestSize " + inWidth + " " + inHeight + " ImageSize " + _TImgCurWidth + " " + _TImgCurHeight);
 
-        int _TAngleUp = GetImageAngle(inPath);
+        int _TAngleUp = Math.max(GetImageAngle(inPath), 0);
         int _TAngleAj = 0;
         if (_TAngleUp == 90 || _TAngleUp == 270) {
             _TImgCurWidth = opts.outHeight;
@@ -135,6 +135,9 @@ public class ImageProcess extends QtActivity {
         } catch (Exception e) {
             Log.d("ImagePorcessError", "Error On DecodeFile");
         }
+        if (bitmap == null) {
+            return null;
+        }
         int _TsWidth = bitmap.getWidth();
         int _TsHeight = bitmap.getHeight();
         float _TExpectFixScale = _TExpectWidth / _TsWidth;
@@ -180,7 +183,7 @@ public class ImageProcess extends QtActivity {
 
     /**
      * Returns inWidth*inHeight pixels then inWidth and inHeight, or null when size or EXIF cannot
-     * be read. At 90 or 270 degrees the stored sides are swapped before comparing ratios.
+     * be read or the image cannot be decoded. At 90 or 270 degrees the stored sides are swapped before comparing ratios.
      */
     public static int[] createImageThumbnail(String filePath, int inWidth, int inHeight) {
         BitmapFactory.Options opts = null;
@@ -249,6 +252,9 @@ public class ImageProcess extends QtActivity {
             bitmap = BitmapFactory.decodeFile(filePath, opts);
         } catch (Exception e) {
             Log.d("ImagePorcessError", "Error On DecodeFile");
+        }
+        if (bitmap == null) {
+            return null;
         }
         if (angle != 0) {   //按EXIF角度转正，与交换后的宽高一致
             Matrix r = new Matrix();

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.garvalia.imagestar.utils.AppConstants;
@@ -73,7 +74,7 @@ public class LauncherActivity extends Activity {
         super.onCreate(savedInstanceState);
         UserApplication.getInstance().addActivity(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(2000, 2000);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_launcher);
         mContext = this;
         // The network and version checks run on a worker thread. The result comes back through
@@ -266,16 +267,15 @@ public class LauncherActivity extends Activity {
                         continue;
                     if (UserDebug.DEBUG)
                         UserDebug.f(this, "deepFiles: " + path);
-                    InputStream inputStream = getAssets().open(path, AssetManager.ACCESS_STREAMING);
-                    FileOutputStream fileOutputStream = new FileOutputStream(new File(
-                            sprivDir + "/" + path));
+                    try (InputStream inputStream = getAssets().open(path, AssetManager.ACCESS_STREAMING);
+                         FileOutputStream fileOutputStream = new FileOutputStream(new File(
+                            sprivDir + "/" + path))) {
                     // Copies in chunks of up to 1024 bytes until read returns -1. For example,
                     // 2500 bytes take three writes: 1024, 1024 and 452.
                     while ((len = inputStream.read(buffer)) != -1) {
                         fileOutputStream.write(buffer, 0, len);
                     }
-                    inputStream.close();
-                    fileOutputStream.close();
+                    }
                 } catch (Exception e) {
                     Log.d(TAG, "path = " + path + ", e = " + e);
                     if (UserDebug.DEBUG)

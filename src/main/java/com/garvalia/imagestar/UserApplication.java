@@ -53,9 +53,11 @@ public class UserApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Log.d(TAG, "onCreate");
-		// Assigned first because AppImageCache and getInstance both read sContext, which is null
-		// until this line runs.
+		// Assigned first because AppImageCache and the scan utility both read sContext, which is
+		// null until this line runs.
 		sContext = getApplicationContext();
+		mAppInstance = this;
+		sImageScanUtil = new UserImageScanUtils(sContext);
 		// 设置缓存地址
 		setCachePath();
 		AppUtils.createAppCacheFolder();
@@ -104,8 +106,7 @@ public class UserApplication extends Application {
 	public static synchronized UserApplication getInstance() {
 		if (mAppInstance == null) {
 			mAppInstance = new UserApplication();
-			// Built only on the first call. If that call comes before onCreate, it is built with a
-			// null context.
+			// Only for a call before onCreate, which then replaces both; built with a null context.
 			sImageScanUtil = new UserImageScanUtils(sContext);
 		}
 		return mAppInstance;

@@ -12,6 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The start with no network: the launcher reaches the main page from the bundled catalogue. */
@@ -23,6 +24,7 @@ public class StartTest {
     public void offlineStartReachesMainPageFromBundledCatalogue() throws Exception {
         Activity main = AppDriver.launch(false, false);
         assertEquals(MainActivity.class, main.getClass());
+        assertSame(main.getApplication(), UserApplication.getInstance());
         assertEquals(main.getString(R.string.net_not_connect), ShadowToast.getTextOfLatestToast());
         assertEquals(5, ((ViewPager) main.findViewById(R.id.home_pager)).getAdapter().getCount());
         assertEquals(6, ((ListView) main.findViewById(R.id.home_list)).getAdapter().getCount());

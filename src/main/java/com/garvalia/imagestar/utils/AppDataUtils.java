@@ -728,8 +728,7 @@ public class AppDataUtils {
 	//从assets读取文件内容，失败返回空字符串
 	public static String getFromAssets(String fileName, Context ct) {
 		String result = "";
-		try {
-			InputStream in = ct.getResources().getAssets().open(fileName);
+		try (InputStream in = ct.getResources().getAssets().open(fileName)) {
 			int lenght = in.available();
 			byte[]  buffer = new byte[lenght];
 			in.read(buffer);

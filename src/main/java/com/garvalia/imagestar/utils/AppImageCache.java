@@ -189,7 +189,7 @@ public class AppImageCache {
 		IMAGE_CACHE.setContext(mContext);
 		IMAGE_CACHE.setCacheFolder(AppConstants.DEFAULT_CACHE_FOLDER_WEB);
 
-		IMAGE_CACHE_SD.initData(mContext, TAG_CACHE);
+		IMAGE_CACHE_SD.initData(mContext, TAG_CACHE_SD);
 		IMAGE_CACHE_SD.setContext(mContext);
 		IMAGE_CACHE_SD.setCacheFolder(AppConstants.DEFAULT_CACHE_FOLDER_LOCAL);
 

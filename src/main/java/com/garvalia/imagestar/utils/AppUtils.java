@@ -439,29 +439,30 @@ public class AppUtils {
 		return uniqueId;
 	}
 	
-	//复制单个文件  
-    public static void copyFile(String oldPath, String newPath) {   
+	//复制单个文件，成功返回true  
+    public static boolean copyFile(String oldPath, String newPath) {   
         try {   
             int bytesum = 0;   
             int byteread = 0;   
             File oldfile = new File(oldPath);   
             if (oldfile.exists()) { //文件存在时   
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件   
-                FileOutputStream fs = new FileOutputStream(newPath);   
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件   
+                        FileOutputStream fs = new FileOutputStream(newPath)) {   
                 byte[] buffer = new byte[1444];   
                 while ( (byteread = inStream.read(buffer)) != -1) {   
                     bytesum += byteread; //字节数 文件大小   
                     System.out.println(bytesum);   
                     fs.write(buffer, 0, byteread);   
                 }   
-                inStream.close();   
+                }   
+                return true;   
             }   
         }   
         catch (Exception  e) {   
             System.out.println("复制单个文件操作出错"); 
             e.printStackTrace();   
         }   
-  
+        return false;   
     }   
     
     public static String copyImage(String oldPath, String suffix) {
@@ -476,7 +477,9 @@ public class AppUtils {
              }else {
             	 newPath = destDir.toString() + "/" + AppUtils.getUUID() + suffix;
              }
-             copyFile(oldPath, newPath);
+             if (!copyFile(oldPath, newPath)) {
+            	 newPath = "";
+             }
     	}
     	
     	return newPath;
@@ -533,7 +536,7 @@ public class AppUtils {
     	if(path != null && !path.isEmpty()) {
     		int startIndex = path.lastIndexOf("/");
     		int endIndex = path.lastIndexOf(".");
-    		if(startIndex != -1 && endIndex != -1) {
+    		if(startIndex != -1 && endIndex > startIndex) {
     			rtn = path.substring(startIndex + 1, endIndex);
     		}
     	}
@@ -639,6 +642,9 @@ public class AppUtils {
 	    opts.inSampleSize = scale;
 	    
 	    Bitmap srcBitmap = BitmapFactory.decodeFile(path, opts);
+	    if (srcBitmap == null) {
+	    	return null;
+	    }
 	    final float louKongWHScale = (float)w / (float)h;
 	    final int imgW = srcBitmap.getWidth();
 	    final int imgH = srcBitmap.getHeight();

@@ -99,13 +99,13 @@ public class CropImage extends View {
 			Bitmap tmpBmp = Bitmap.createBitmap(oriBmp, 0, 0, oriBmp.getWidth(), oriBmp.getHeight(), matrixScale,
 							true);
 			AppUtils.recycleBitmapCache(oriBmp, tmpBmp);
-			int tempW = needCropW;
-			int tempH = needCropH;
+			int tempW = 100;
+			int tempH = 100;
 			if (tempW > tmpBmp.getWidth())
 				tempW = tmpBmp.getWidth();
 			if (tempH > tmpBmp.getHeight())
 				tempH = tmpBmp.getHeight();
-			Bitmap crop = Bitmap.createBitmap(tmpBmp, 0, 0, 100, 100);
+			Bitmap crop = Bitmap.createBitmap(tmpBmp, 0, 0, tempW, tempH);
 			AppUtils.recycleBitmapCache(tmpBmp, crop);
 
 			// The ".thumb" suffix is one DeleteRunnable removes in filtered mode.

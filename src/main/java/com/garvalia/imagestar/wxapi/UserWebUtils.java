@@ -39,8 +39,11 @@ public class UserWebUtils {
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connManager != null) {
-			NetworkInfo.State wifiState = connManager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo.State wifiState = NetworkInfo.State.UNKNOWN;
+			NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if (wifiInfo != null) {
+				wifiState = wifiInfo.getState();
+			}
 			// Defaults to UNKNOWN so a device without a mobile network is judged on Wi-Fi alone.
 			NetworkInfo.State mobiletate = NetworkInfo.State.UNKNOWN;
 			NetworkInfo networkInfo = connManager.getNetworkInfo(

@@ -21,6 +21,10 @@ public class ResponseOrderModel extends BaseModel {
 		md.non_payment_result = non_payment_result;
 		md.payment_result = payment_result;
 		md.close_payment_result = close_payment_result;
+		md.non_payment_order_info = new ArrayList<ResponseOrderContentModel>();
+		if (non_payment_order_info != null) {
+			md.non_payment_order_info.addAll(non_payment_order_info);
+		}
 		md.payment_order_info = new ArrayList<ResponseOrderContentModel>();
 		if (payment_order_info != null) {
 			md.payment_order_info.addAll(payment_order_info);

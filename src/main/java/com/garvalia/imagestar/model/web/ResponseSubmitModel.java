@@ -36,6 +36,7 @@ public class ResponseSubmitModel extends BaseModel {
 	 */
 	public ResponseSubmitModel clone() {
 		ResponseSubmitModel res = new ResponseSubmitModel();
+		res.result = result;
 		res.orderid = orderid;
 		res.postprice = postprice;
 		res.totalprice = totalprice;
@@ -50,6 +51,8 @@ public class ResponseSubmitModel extends BaseModel {
 		res.mAllNum = mAllNum;
 		res.mCount = mCount;
 		res.mTime = mTime;
+		res.mAlreadyHint = mAlreadyHint;
+		res.mWhole = mWhole;
 		return res;
 	}
 

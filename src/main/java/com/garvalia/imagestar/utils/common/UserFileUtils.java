@@ -58,10 +58,10 @@ public class UserFileUtils
 		boolean retflag = false;
 		try {
 			File f = new File(path);
-			if (f.exists()) {
-				f.delete();
-			}
 			retflag = true;
+			if (f.exists()) {
+				retflag = f.delete();
+			}
 		} catch(Exception ex) {
 			Log.d(LOG_TAG, "deleteFile ex " + ex.getMessage());
 			ex.printStackTrace();

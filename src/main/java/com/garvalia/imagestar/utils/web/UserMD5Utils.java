@@ -135,6 +135,7 @@ public class UserMD5Utils
         {
             Log.e(LOG_TAG, "getFileMD5String: " + ioEx.getMessage());
             ioEx.printStackTrace();
+            messagedigest.reset();
             return szMD5Result;
         }
         finally
@@ -182,6 +183,7 @@ public class UserMD5Utils
         {
             Log.e(LOG_TAG, "getFileMD5String: " + ioEx.getMessage());
             ioEx.printStackTrace();
+            messagedigest.reset();
             return szMD5Result;
         }
         finally

@@ -51,7 +51,11 @@ public class UserWebUtils {
         // gives false.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm!= null){
-            NetworkInfo.State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            NetworkInfo.State wifi = NetworkInfo.State.UNKNOWN;
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (null != wifiInfo) {
+                wifi = wifiInfo.getState();
+            }
             NetworkInfo.State mobile = NetworkInfo.State.UNKNOWN;
             // This is null on devices without a mobile network type, so the mobile state stays
             // UNKNOWN.
