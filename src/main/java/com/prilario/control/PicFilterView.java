@@ -34,6 +34,7 @@ import com.garvalia.imagestar.utils.web.UserGsonUtils;
 
 import java.util.ArrayList;
 
+import cn.trinea.android.common.entity.CacheObject;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
@@ -664,13 +665,14 @@ public class PicFilterView extends ScaleImageView {
 		int resID = AppDataUtils.getImageDrawableId(rmm.cthum_name);
 		Bitmap tailiBmp = null;
 		// Uses a bundled drawable when one matches cthum_name, otherwise the copy in the image
-		// cache.
+		// cache, if it can be had.
 		if(resID != 0){
 			tailiBmp = getOptimistRes(resID);
 		}else{
 			StringBuilder url = new StringBuilder();
 			url.append("http://www.picstore.example/productImages/mb_slt_img/").append(rmm.cthum_name);
-			tailiBmp = (Bitmap) AppImageCache.IMAGE_CACHE.get(url.toString()).getData();
+			CacheObject<Bitmap> cached = AppImageCache.IMAGE_CACHE.get(url.toString());
+			tailiBmp = cached != null ? cached.getData() : null;
 		}
 		
 		if(tailiBmp != null){

@@ -1,6 +1,7 @@
 package com.garvalia.imagestar;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -13,7 +14,9 @@ import com.garvalia.imagestar.child.CalendarActivity;
 import com.garvalia.imagestar.child.CalendarModelActivity;
 import com.garvalia.imagestar.model.CalendarModel;
 import com.garvalia.imagestar.model.StoreProductCartModel;
+import com.garvalia.imagestar.model.web.ResponseMBInfoModel;
 import com.garvalia.imagestar.utils.AppConstants;
+import com.garvalia.imagestar.utils.AppPageUtils;
 import com.garvalia.imagestar.utils.AppUtils;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Calendars in 2D and 3D: template, twelve photos, one month's photo replaced and another edited, cart. */
@@ -118,6 +122,42 @@ public class CalendarTest {
         }
         assertEquals(item.mPreviewUris.get(0), item.mCartLeftImageUri);
         return cal;
+    }
+
+    /**
+     * A calendar of three photos, month 2's template to be had neither bundled nor from the server:
+     * that month gets no preview; month 6, without a photo, has nothing to edit or share; left by
+     * back, the calendar opened again has nothing to add to the cart.
+     */
+    @Test
+    public void threePhotoCalendar_emptyMonthAndCalendarLeftByBack() throws Exception {
+        Activity select = PrintPhotos.open(PrintTest.tapRow(main, R.id.home_list, 1));
+        Intent picker = PrintTest.tapRow(select, R.id.calendar_select_list, 1);
+        AppConstants.sImageSelected.mMaxPicCount = 3;
+        ResponseMBInfoModel month2 = AppConstants.sImageSelected.mCalendarProduct.mMBContentModel.moban_info.get(2);
+        String name = month2.cthum_name;
+        month2.cthum_name = "none.png";
+        Activity cal;
+        try {
+            cal = PrintPhotos.open(PrintPhotos.pick(picker, 0, 1, 2));
+        } finally {
+            month2.cthum_name = name;
+        }
+        List<CalendarModel> months = CalendarActivity.calendarModelList;
+        assertEquals(4, months.size());
+        assertNull(months.get(2).previewImgPath);
+        assertTrue(AppUtils.isFileExist(months.get(3).previewImgPath));
+        tapMonth(cal, 6);
+        cal.findViewById(R.id.edit).performClick();
+        cal.findViewById(R.id.share).performClick();
+        assertNull(AppDriver.runUntilNextStarted(500));
+
+        cal.onBackPressed();
+        leave(cal);
+        AppPageUtils.goToCalendarPage(main);
+        cal = PrintPhotos.open(AppDriver.runUntilNextStarted(5000));
+        cal.findViewById(R.id.right_hint).performClick();
+        assertEquals(0, AppConstants.sCartSet.size());
     }
 
     @Test

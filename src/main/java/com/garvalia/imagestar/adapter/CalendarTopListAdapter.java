@@ -12,6 +12,7 @@ import com.garvalia.imagestar.model.web.ResponseMBInfoModel;
 import com.garvalia.imagestar.utils.AppDataUtils;
 import com.garvalia.imagestar.utils.AppImageCache;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -70,6 +71,7 @@ public class CalendarTopListAdapter {
 		opt.inInputShareable = true;
 		InputStream is = mContext.getResources().openRawResource(resId);
 		Bitmap resizedBitmap = BitmapFactory.decodeStream(is, null, opt);
+		try { is.close(); } catch (IOException e) { }
 		return resizedBitmap;
 	}
 

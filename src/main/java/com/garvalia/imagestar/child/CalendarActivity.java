@@ -35,7 +35,7 @@ import com.prilario.control.CustomImgView;
 import com.prilario.control.PayDialog;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -75,7 +75,7 @@ public class CalendarActivity extends FragmentActivity
 				case R.id.back_title:
 				case R.id.back:
 				{
-					finish();
+					onBackPressed();
 				}break;
 				case R.id.right_hint:
 				{
@@ -98,8 +98,8 @@ public class CalendarActivity extends FragmentActivity
 				case R.id.month_custom_img://图片区域
 				{
 					CalendarModel item=null;
-					// If no entry matches sMonth, item ends as the last entry. It is null only
-					// when the list is empty.
+					// If no entry matches sMonth, item ends as the last entry, which the check
+					// below turns away like an empty list.
 					for (int i = 0; i < calendarModelList.size(); i++)
 					{
 						item = calendarModelList.get(i);
@@ -107,7 +107,7 @@ public class CalendarActivity extends FragmentActivity
 							break;
 						}
 					}
-					if(item==null||item.originalImgPath.isEmpty()){
+					if(item==null||item.whichMonth!=sMonth||item.originalImgPath.isEmpty()){
 						return;
 					}
 					ResponseMBInfoModel monthModel = calendarProduct.mMBContentModel.moban_info.get(sMonth);
@@ -125,8 +125,9 @@ public class CalendarActivity extends FragmentActivity
 				}break;
 				case R.id.share:
 				{
-					// Indexes the list by position rather than by whichMonth, so entry sMonth must
-					// exist.
+					// Indexes the list by position, which matches whichMonth; a month past the
+					// list's end has nothing to share.
+					if (sMonth >= calendarModelList.size()) return;
 					mpath = calendarModelList.get(sMonth).previewImgPath;
 					mdescriptionString = calendarProduct.cexplain;
 					showShareTypeSelectWindow();
@@ -458,7 +459,8 @@ public class CalendarActivity extends FragmentActivity
 		{
 			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis); //把流转化为Bitmap图片
-		} catch (FileNotFoundException e)
+			fis.close();
+		} catch (IOException e)
 		{
 			e.printStackTrace();
 		}
@@ -559,8 +561,10 @@ public class CalendarActivity extends FragmentActivity
 	{
 		if(calendarProduct != null)
 		{
-			// Deletes every month's image files on leaving without adding to the cart.
+			// Deletes every month's image files on leaving without adding to the cart, and
+			// forgets them so that a later calendar does not send them to the cart.
 			deleteImageCache();
+			clearCalendarCache();
 		}
 		
 		// Cleared on both exits, back and add-to-cart, so the next open uses the default store

@@ -37,7 +37,7 @@ import com.user.common.library.UserCtrlUtils;
 import com.prilario.control.PayDialog;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -271,7 +271,7 @@ public class CalendarModelActivity extends FragmentActivity {
 			switch (v.getId()) {
 			case R.id.back_title:
 			case R.id.back:
-				finish();
+				onBackPressed();
 				break;
 			case R.id.import_photo:
 				AppPageUtils.goToLocalImageFolderListActivity(mContext);
@@ -290,9 +290,9 @@ public class CalendarModelActivity extends FragmentActivity {
 						}
 				}
 				
-				// If no month matched, item is still the last entry in the list. Months with no
-				// original image cannot be edited.
-				if(item == null || item.originalImgPath.isEmpty()) {
+				// If no month matched, item is still the last entry in the list, which is turned
+				// away here. Months with no original image cannot be edited.
+				if(item == null || item.whichMonth != sMonth || item.originalImgPath.isEmpty()) {
 					return ;
 				}
 				ResponseMBInfoModel monthModel = calendarProduct.mMBContentModel.moban_info.get(sMonth);
@@ -326,7 +326,8 @@ public class CalendarModelActivity extends FragmentActivity {
 				break;
 			case R.id.share:
 				// This indexes the list by sMonth directly, so it relies on list position matching
-				// whichMonth.
+				// whichMonth; a month past the list's end has nothing to share.
+				if(sMonth >= calendarModelList.size()) break;
 				mpath = calendarModelList.get(sMonth).previewImgPath;
 				mdescriptionString = calendarProduct.cexplain;
 				showShareTypeSelectWindow();
@@ -489,8 +490,9 @@ public class CalendarModelActivity extends FragmentActivity {
 		try {
 			FileInputStream fis = new FileInputStream(url);
 		   bitmap = BitmapFactory.decodeStream(fis);
+		   fis.close();
 		    return bitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		    e.printStackTrace();
 		    return null;
 		}
@@ -588,12 +590,13 @@ public class CalendarModelActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * Leaving by back deletes this calendar's image files and drops the gift product, so nothing
-	 * carries over to the next session.
+	 * Leaving by back deletes this calendar's image files, forgets them and drops the gift product,
+	 * so nothing carries over to the next session.
 	 */
 	@Override
 	public void onBackPressed() {
 		if(calendarProduct != null) deleteImageCache();
+		clearCalendarCache();
 		
 		if(AppConstants.sGiftProductModel != null){
 			AppConstants.sGiftProductModel = null;

@@ -33,9 +33,12 @@ import com.garvalia.imagestar.utils.AppUtils;
 import com.garvalia.imagestar.utils.CropImage;
 import com.garvalia.imagestar.utils.web.UserGsonUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.trinea.android.common.entity.CacheObject;
 
 /**
  * Shows one folder's images as a grid. The selection lives in the static sSelectedImageList, so it
@@ -480,14 +483,15 @@ public class LocalImageActivity extends Activity{
 		int resID = AppDataUtils.getImageDrawableId(rmm.cthum_name);
 		Bitmap tailiBmp = null;
 		// An id of 0 means there is no bundled drawable, so the template is taken from the memory
-		// cache by URL instead.
+		// cache by URL instead; when it can't be had, the month gets no preview.
 		if (resID != 0) {
 			tailiBmp = getOptimistRes(resID);
 		} else {
 			StringBuilder url = new StringBuilder();
 			url.append("http://img.example/productImages/mb_slt_img/")
 			.append(rmm.cthum_name);
-			tailiBmp = AppImageCache.IMAGE_CACHE.get(url.toString()).getData();
+			CacheObject<Bitmap> cached = AppImageCache.IMAGE_CACHE.get(url.toString());
+			tailiBmp = cached != null ? cached.getData() : null;
 		}
 		
 		//draw bitmap
@@ -542,6 +546,7 @@ public class LocalImageActivity extends Activity{
 		opt.inInputShareable = true;
 		InputStream is = mContext.getResources().openRawResource(resId);
 		bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try { is.close(); } catch (IOException e) { }
 
 		return bitmap;
 	}
