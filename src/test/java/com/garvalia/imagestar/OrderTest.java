@@ -155,6 +155,21 @@ public class OrderTest {
         assertEquals(2, ShopServer.orderState(mOrder));
     }
 
+    /** An order whose thumbnail file is gone: told once, and the uploads are not started over and over. */
+    @Test
+    public void missingThumbnailIsToldOnce() throws Exception {
+        mUser = CartTest.signIn();
+        CartTest.addToCart(1, 0, 2);
+        CartTest.checkOut(CartTest.openCart()).findViewById(R.id.upload_order).performClick();
+        Intent list = AppDriver.runUntilNextStarted(5000);
+        new File(AppConstants.sNotPayMap.get(AppConstants.sOrderId).product_content.get(0).lpath_thumbnail_img).delete();
+        int toasts = ShadowToast.shownToastCount();
+        CartNoPayActivity unpaid = Robolectric.buildActivity(CartNoPayActivity.class, list).setup().get();
+        until(() -> text(row(unpaid, R.id.no_pay_list, 0), R.id.nopay_progress_text).equals("2/3"));
+        AppDriver.runFor(3000);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void startRemindsOfUnpaidOrdersOnce() throws Exception {
         placeOrder(1);

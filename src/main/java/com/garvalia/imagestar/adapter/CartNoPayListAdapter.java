@@ -163,8 +163,9 @@ public class CartNoPayListAdapter extends BaseAdapter {
 			}
 		});
 
-		// The nested ListView gets a fresh adapter on each bind. It is sized from its children
-		// because it sits inside another list's row.
+		// The nested ListView gets a fresh adapter on each bind, in place of the row's last one. It
+		// is sized from its children because it sits inside another list's row.
+		mGoodAdapters.remove(holder.orderInofList.getAdapter());
 		CartNoPayListGoodInfoAdapter adapter = new CartNoPayListGoodInfoAdapter(mContext);
 		adapter.updateData(model);
 		holder.orderInofList.setAdapter(adapter);

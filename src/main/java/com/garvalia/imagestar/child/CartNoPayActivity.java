@@ -685,7 +685,7 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 				
 		    	int len = mSubmitModelList.size();
 		    	for (int i = len - 1; i >= 0; i--){
-		    		if (i < len){
+		    		if (i < mSubmitModelList.size()){
 	    			  ResponseSubmitModel rsm =    mSubmitModelList.get(i);
 	     	          uploadImages(rsm, i );
 		    		}
@@ -756,6 +756,7 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 		    			msg.obj =  getString(R.string.order_file_upload_error);
 		    			msg.sendToTarget();
 		    			submitModel.mAlreadyHint = true;
+		    			submitModel.mWhole = false;
 					}
 		    	}
 				
@@ -816,12 +817,14 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 		    			msg.obj = "订单 " + submitModel.orderid + "缩略图:" + lpath + "不存在或已删除，上传";
 		    			msg.sendToTarget();
 		    			Log.w(TAG,"no thumbnail file:"+ lpath);
+		    			submitModel.mWhole = false;
 	    			}else{
 	    				Log.d(TAG,"upload thumbnail " + rm.filename);
 	    				String result =	UserWebUtils.httpPostFileToServer(url  , rm.getHashMap());
 	    	 	  	        if (result!=null&&result.compareTo("error") == 0){
 	    	 	  	          	item.isUploadDone = false;
 	    	 	  	          	rs = false;
+	    	 	  	          	submitModel.mWhole = false;
 		     			}else{
 	     	 	  	            item.isUploadDone = true;
 	     	 	  	            submitModel.mCount++;
