@@ -261,6 +261,9 @@ public class CartSubmitOrderActivity extends Activity implements View.OnClickLis
     private Integer addrModify(){
     	UserModel user = AppDataUtils.getLoginInfo(mContext);
     	ResponseAddressListItemModel addr = AppDataUtils.getDefaultAddresss(this);
+    	if (addr == null) {
+    		return 10001;
+    	}
 		StringBuilder url = new StringBuilder(
 				"http://www.printshop.example/index/app_modi_addrid_expressid.php?");	
 		url.append("nuserid=").append(user.nuserid)
