@@ -115,6 +115,22 @@ public class PersonTest {
         assertEquals(1, rows.split("\n").length);
     }
 
+    /** A top-up's broadcast shows the balance the server holds. */
+    @Test
+    public void chargeBroadcastShowsTheServersBalance() throws Exception {
+        Activity main = AppDriver.launch(true, false);
+        String email = LoginTest.newEmail();
+        String id = LoginTest.newUser(email, "Ida").nuserid;
+        credit(id, 100);
+        LoginTest.login(LoginTest.openLogin(main), email, "secret1");
+        AppDriver.runFor(1000);
+        assertTrue(AppDriver.text(main).contains("星币：100.00"));
+        credit(id, 130);
+        main.sendBroadcast(new android.content.Intent(AppConstants.CHARGEACTION));
+        AppDriver.runFor(1500);
+        assertTrue(AppDriver.text(main), AppDriver.text(main).contains("星币：130.00"));
+    }
+
     @Test
     public void addressAboutAndContactPagesOpen() throws Exception {
         Activity main = AppDriver.launch(true, false);

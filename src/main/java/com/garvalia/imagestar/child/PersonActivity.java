@@ -289,7 +289,7 @@ public class PersonActivity extends Fragment {
     }
     
     private int loadWebData() {
-        int result = 5001;
+        int result = 10001;
         
         String nuserid = mUserModel.nuserid;
         
@@ -430,11 +430,13 @@ public class PersonActivity extends Fragment {
         }
     };
     
-    // Refreshes the virtual currency balance after a charge
+    // Refreshes the virtual currency balance after a charge, off the main thread; the reply is
+    // the whole balance, as in loadWebData
     BroadcastReceiver chargeRceiver= new BroadcastReceiver(){  
     	  
         @Override  
         public void onReceive(Context context, Intent intent) {  
+        	new Thread() { @Override public void run() {
         	            String nuserid = mUserModel.nuserid;
                         
                         Type type_money = new TypeToken<ResponseGiftModel>() {
@@ -442,10 +444,13 @@ public class PersonActivity extends Fragment {
                         ResponseGiftModel model_money = (ResponseGiftModel)AppDataUtils.httpLoadWebData("http://www.photo-app.example/index/app_refresh_nvirtualcurrency.php?nuserid="+nuserid, type_money);
                         if (model_money != null) {
                             if (model_money.result == 10000) {
-                            		 AppDataUtils.updateUserVirtualMoney(mUserModel,model_money.nvirtualcurrency);
+                            		 mUserModel.nvirtualcurrency = model_money.nvirtualcurrency;
                             }
                         }
-                        virtual.setText(getString(R.string.user_virtualcurrency, mUserModel.nvirtualcurrency));
+                        mActivity.runOnUiThread(new Runnable() { @Override public void run() {
+                        updateToUI();
+                        } });
+        	} }.start();
         }
     };
     
