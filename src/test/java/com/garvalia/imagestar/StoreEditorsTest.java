@@ -20,6 +20,8 @@ import com.garvalia.imagestar.child.StoreLomoEditActivity;
 import com.garvalia.imagestar.child.StoreRectEditActivity;
 import com.garvalia.imagestar.child.StoreTimeEditActivity;
 import com.garvalia.imagestar.child.StoreiPhoneEditActivity;
+import com.garvalia.imagestar.utils.AppConstants;
+import com.garvalia.imagestar.utils.AppPageUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +120,18 @@ public class StoreEditorsTest {
         assertPhotoInPreview(again, 140);
         StoreTest.until(() -> !new java.io.File(old).exists(), 3000);
         assertFalse(new java.io.File(old).exists());
+    }
+
+    /** An editor left by back, the edit page opened again as a home banner opens it: no photos of the last visit. */
+    @Test
+    public void editorLeftByBackLeavesNoPhotosToTheNext() throws Exception {
+        StoreEditBaseActivity editor = edit(2, "10004", StoreiPhoneEditActivity.class, 1);
+        preview(editor);
+        editor.onBackPressed();
+        AppPageUtils.homeGoToTargetPage(editor, AppConstants.StoreModuleType.STORE_EDIT_IPHONE);
+        StoreEditBaseActivity again = (StoreEditBaseActivity) StoreTest.next(editor);
+        assertEquals(0, again.mProduct.edit_img_uris.size());
+        assertEquals(0, again.mProduct.preview_img_uris.size());
     }
 
     @Test

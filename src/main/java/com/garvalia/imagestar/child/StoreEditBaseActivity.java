@@ -202,7 +202,7 @@ public abstract class StoreEditBaseActivity extends Activity
             
             if (UserDebug.DEBUG)
             {
-                UserDebug.f(mContext, mProduct.cimgname + "'s mSize:" + mSize.toString());
+                UserDebug.f(mContext, mProduct.cimgname + "'s mSize:" + mSize);
             }
         }
     }
@@ -866,12 +866,13 @@ public abstract class StoreEditBaseActivity extends Activity
     }
 	public void doBackPressed(){
 		Log.d(TAG, "doBackPressed");
-		 // The product's edited and preview files are deleted, but the shared maps are not cleared
-		 // here.
+		 // The product's edited and preview files are deleted, and the shared maps and edit flag
+		 // that name them are cleared.
 		 if (mProduct != null)
 	        {
 	            // 删除已经存在的缓存
 	            deleteImageCache();
+	            clearStorePruductCache();
 	        }
 		
         if (AppConstants.sGiftProductModel != null)
