@@ -511,7 +511,7 @@ public class LocalImageActivity extends Activity{
 				//draw user icon
 				Rect userSrcR = new Rect(0, 0, w, h);
 				Rect userDstR = new Rect(lm, tm, w + lm, h + tm);
-				canvas.drawBitmap(userBmp, userSrcR, userDstR, null);
+				if (userBmp != null) canvas.drawBitmap(userBmp, userSrcR, userDstR, null);
 			}
 			
 			// draw tailia, in the end
