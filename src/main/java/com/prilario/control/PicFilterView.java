@@ -32,6 +32,8 @@ import com.garvalia.imagestar.utils.AppUtils;
 import com.garvalia.imagestar.utils.UserImageScanUtils;
 import com.garvalia.imagestar.utils.web.UserGsonUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import cn.trinea.android.common.entity.CacheObject;
@@ -352,15 +354,16 @@ public class PicFilterView extends ScaleImageView {
 	
 	private void resetFilterImage(){
 		// Restores the unfiltered copy, flipped to match the current mirror state; a copy is shown
-		// so taskBmp stays usable for the next filter.
-		if(taskBmp != null){
+		// so taskBmp stays usable for the next filter. A rotation recycles taskBmp and has already
+		// dropped the filter, so there is nothing to restore then.
+		if(taskBmp != null && !taskBmp.isRecycled()){
 			if(!taskBmp.sameAs(viewBmp)){
 				Log.d(TAG, "resetFilterImage");
 				if(isNeedRecoveryMirror){
 					taskBmp = recoverCurrentMirror(taskBmp);
 					isNeedRecoveryMirror = false;
 				}
-				viewBmp = Bitmap.createBitmap(taskBmp);
+				viewBmp = taskBmp.copy(taskBmp.getConfig(), true);
 				setImageBitmap(viewBmp, getState());
 			}
 		}
@@ -425,8 +428,7 @@ public class PicFilterView extends ScaleImageView {
 			
 			BitmapFactory.Options opts = new BitmapFactory.Options(); 
 		    opts.inJustDecodeBounds = false; 
-		    // Decodes at full resolution, unlike the other decodes, which use getOOMCompress.
-		    opts.inSampleSize = 1;
+		    opts.inSampleSize = UserImageScanUtils.getOOMCompress(mContext, imgPath);
 		    Bitmap oriBmp = BitmapFactory.decodeFile(imgPath, opts); 
 		    
 		    //读取拍照图片的原始旋转角度
@@ -582,14 +584,19 @@ public class PicFilterView extends ScaleImageView {
 			
 			int resultW = realrt.width();
 			int resultH = realrt.height();
-			// Width and height are clamped to the bitmap, and left and top to zero, but left plus
-			// width is not checked; if it overshoots, createBitmap throws and the outer catch only
-			// logs, so no file is saved.
+			// Width and height are clamped to the bitmap, a box overshooting the right or bottom
+			// edge is moved back inside, and left and top are clamped to zero.
 			if(resultH > oriBmp.getHeight()){
 				resultH = oriBmp.getHeight();
 			}
 			if(resultW > oriBmp.getWidth()){
 				resultW = oriBmp.getWidth();
+			}
+			if(realrt.left + resultW > oriBmp.getWidth()){
+				realrt.left = oriBmp.getWidth() - resultW;
+			}
+			if(realrt.top + resultH > oriBmp.getHeight()){
+				realrt.top = oriBmp.getHeight() - resultH;
 			}
 			if(realrt.left < 0){
 				realrt.left = 0;
@@ -697,7 +704,10 @@ public class PicFilterView extends ScaleImageView {
 			if(!cm.isCover){
 				AppUtils.recycleBitmapCache(userBmp);
 			}
-			AppUtils.recycleBitmapCache(tailiBmp);
+			// A template from the image cache stays there for later previews.
+			if(resID != 0){
+				AppUtils.recycleBitmapCache(tailiBmp);
+			}
 			String path = savePreviewBitmap(month, tmpBmp);
 			UserApplication.getInstance().deleteImage(cm.previewImgPath);
 			cm.previewImgPath = path;
@@ -710,7 +720,11 @@ public class PicFilterView extends ScaleImageView {
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
-		return BitmapFactory.decodeStream(mContext.getResources().openRawResource(resId), null, opt);
+		try(InputStream is = mContext.getResources().openRawResource(resId)){
+			return BitmapFactory.decodeStream(is, null, opt);
+		}catch(IOException e){
+			return null;
+		}
 	}
     
     private String savePreviewBitmap(int month, Bitmap tmpBmp){
@@ -810,7 +824,7 @@ public class PicFilterView extends ScaleImageView {
 		// taskBmp is the unfiltered copy every filter starts from, so filters replace each other
 		// instead of stacking. A rotation recycles it, which forces a fresh copy here.
 		if(taskBmp == null || (taskBmp.isRecycled())){
-			taskBmp = Bitmap.createBitmap(viewBmp);
+			taskBmp = viewBmp.copy(viewBmp.getConfig(), true);
 			isNeedRecoveryMirror = false;
 		}else{
 			// isNeedRecoveryMirror toggles on each mirror, so taskBmp is flipped only when an odd

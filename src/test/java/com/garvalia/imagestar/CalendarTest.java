@@ -70,6 +70,15 @@ public class CalendarTest {
         list.getAdapter().getView(m, null, list).performClick();
     }
 
+    /** Month m opened in the photo editor and saved unchanged; returns the calendar screen. */
+    private static Activity editMonth(Activity cal, int m) throws Exception {
+        tapMonth(cal, m);
+        cal.findViewById(R.id.edit).performClick();
+        leave(cal);
+        PrintPhotos.open(AppDriver.runUntilNextStarted(5000)).findViewById(R.id.okBt).performClick();
+        return PrintPhotos.open(AppDriver.runUntilNextStarted(30000));
+    }
+
     /**
      * Home → calendars → template → twelve photos → month 3's photo replaced by the thirteenth →
      * month 5 edited → cart. Returns the last calendar screen and checks the cart item.
@@ -90,11 +99,7 @@ public class CalendarTest {
         cal.findViewById(R.id.import_photo).performClick();
         leave(cal);
         cal = PrintPhotos.open(PrintPhotos.pick(AppDriver.runUntilNextStarted(5000), 12));
-        tapMonth(cal, 5);
-        cal.findViewById(R.id.edit).performClick();
-        leave(cal);
-        PrintPhotos.open(AppDriver.runUntilNextStarted(5000)).findViewById(R.id.okBt).performClick();
-        cal = PrintPhotos.open(AppDriver.runUntilNextStarted(30000));
+        cal = editMonth(cal, 5);
         String edited = AppConstants.editImgTmpPath;
 
         cal.findViewById(R.id.right_hint).performClick();
@@ -179,5 +184,23 @@ public class CalendarTest {
         assertEquals("竖版台历", item.pname);
         // the 3D view was showing month 5's new preview
         assertEquals(AppUtils.getFileNameSuffix(item.mPreviewUris.get(5)), GL2JNIView.store3dModel.subImage);
+    }
+
+    /** A month template that is not bundled comes from the image cache and serves each edit of the month. */
+    @Test
+    public void templateFromTheImageCacheServesEveryEdit() throws Exception {
+        Integer id = AppConstants.sDrawableProductsIds.remove("22taili05@2x.png");
+        try {
+            Activity select = PrintPhotos.open(PrintTest.tapRow(main, R.id.home_list, 1));
+            Activity cal = PrintPhotos.open(PrintPhotos.pick(PrintTest.tapRow(select, R.id.calendar_select_list, 1),
+                    0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11));
+            for (int i = 0; i < 2; i++) {
+                String before = CalendarActivity.calendarModelList.get(5).previewImgPath;
+                cal = editMonth(cal, 5);
+                assertNotEquals(before, CalendarActivity.calendarModelList.get(5).previewImgPath);
+            }
+        } finally {
+            AppConstants.sDrawableProductsIds.put("22taili05@2x.png", id);
+        }
     }
 }

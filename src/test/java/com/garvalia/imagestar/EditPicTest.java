@@ -19,6 +19,7 @@ import com.garvalia.imagestar.utils.AppConstants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,7 +34,11 @@ public class EditPicTest {
 
     /** The phone case with one picked picture, and its editor opened from the Edit icon. */
     static EditPicActivity openEditor() throws Exception {
-        PickerTest.addImage("DCIM/Camera", "a.jpg", 1000, 1500, Color.RED, Color.BLUE);
+        return openEditor(1000, 1500);
+    }
+
+    static EditPicActivity openEditor(int w, int h) throws Exception {
+        PickerTest.addImage("DCIM/Camera", "a.jpg", w, h, Color.RED, Color.BLUE);
         StoreEditBaseActivity product = PickerTest.pickOne();
         product.findViewById(R.id.edit_edit).performClick();
         return (EditPicActivity) AppDriver.open(AppDriver.runUntilNextStarted(5000));
@@ -126,11 +131,46 @@ public class EditPicTest {
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.runFor(200);
+        ((AdapterView<?>) editor.findViewById(R.id.horizon_listview)).performItemClick(null, 0, 0); // no filter
         editor.findViewById(R.id.okBt).performClick();
         StoreEditBaseActivity product = (StoreEditBaseActivity) AppDriver.open(AppDriver.runUntilNextStarted(20000));
         Bitmap out = BitmapFactory.decodeFile(product.mProduct.edit_img_uris.get(0));
         // turned a quarter left: the stored right half (blue) at the top, not inverted (yellow)
         assertTrue(PickerTest.near(out.getPixel(out.getWidth() / 2, 5), Color.BLUE));
+    }
+
+    /** On a large screen a photo as wide as the crop box is shown unscaled; a second filter replaces the first. */
+    @Test
+    @Config(qualifiers = "w600dp-h1280dp")
+    public void secondFilterReplacesTheFirst() throws Exception {
+        EditPicActivity editor = openEditor(472, 1000);
+        View pic = editor.findViewById(R.id.picFilterView);
+        tapFilter(editor, 6); // Invert
+        tapFilter(editor, 1); // Grayscale
+        Bitmap shown = Bitmap.createBitmap(pic.getWidth(), pic.getHeight(), Bitmap.Config.ARGB_8888);
+        pic.draw(new Canvas(shown));
+        // grey of the red quarter is dark, grey of its inverse light
+        int c = shown.getPixel(field("cropLeft", pic) + 100, field("cropTop", pic) + 750);
+        assertTrue(Integer.toHexString(c), Color.red(c) < 100 && PickerTest.near(c, Color.rgb(Color.red(c), Color.red(c), Color.red(c))));
+    }
+
+    /** Zoomed in and moved to the picture's bottom-right corner, the framed part is still saved. */
+    @Test
+    public void cropAtTheZoomedPicturesCornerIsSaved() throws Exception {
+        EditPicActivity editor = openEditor();
+        View pic = editor.findViewById(R.id.picFilterView);
+        float cx = pic.getWidth() / 2f, cy = pic.getHeight() / 2f;
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx - 20, cy));
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy));
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, cx - 40, cy, cx + 40, cy));
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy));
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 0, 0));
+        pic.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 0, 0));
+        editor.findViewById(R.id.okBt).performClick();
+        StoreEditBaseActivity product = (StoreEditBaseActivity) AppDriver.open(AppDriver.runUntilNextStarted(20000));
+        assertEquals(AppConstants.editImgTmpPath, product.mProduct.edit_img_uris.get(0));
+        Bitmap out = BitmapFactory.decodeFile(AppConstants.editImgTmpPath);
+        assertTrue(PickerTest.near(out.getPixel(out.getWidth() - 5, out.getHeight() - 5), Color.BLUE));
     }
 
     @Test

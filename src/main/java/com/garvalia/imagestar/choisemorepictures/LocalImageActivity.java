@@ -523,7 +523,10 @@ public class LocalImageActivity extends Activity{
 			if (!cm.isCover) {
 				AppUtils.recycleBitmapCache(userBmp);
 			}
-			AppUtils.recycleBitmapCache(tailiBmp);
+			// A template from the image cache stays there for later previews.
+			if (resID != 0) {
+				AppUtils.recycleBitmapCache(tailiBmp);
+			}
 			
 			//save bitmap to Path and return path
 			String path = savePreviewBitmap(month, tmpBmp);
