@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import com.garvalia.imagestar.utils.AppUtils;
@@ -70,8 +71,11 @@ public class CustomHeartRectImgView extends View{
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		
-		InputStream is = mContext.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try (InputStream is = mContext.getResources().openRawResource(resId)) {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 	
 	//将两层图像合成到一张新位图
@@ -130,13 +134,17 @@ public class CustomHeartRectImgView extends View{
 	}
 	
 	public void setCustomImg(int heartId,int defaultId,String path, int viewW, int viewH){
-		// path must not be null; an empty path selects the default resource.
+		// path must not be null; an empty path, or one that does not decode, selects the default
+		// resource.
 		if(path.isEmpty()){
 			//没有图片路径时使用默认图片
 			bmpCustom = getOptimistRes(defaultId);
 		}else{
 			Log.d(TAG, "setCustomImg path is not empty");
 			bmpCustom = getBitmapByImgPath(path, viewW, viewH);
+			if(bmpCustom == null){
+				bmpCustom = getOptimistRes(defaultId);
+			}
 		}
 		
 		bmpHeart = getOptimistRes(heartId);

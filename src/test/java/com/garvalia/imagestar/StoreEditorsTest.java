@@ -179,6 +179,18 @@ public class StoreEditorsTest {
         pillow("10010", StoreHeartEditActivity.class, "心形抱枕", 772, 614);
     }
 
+    /** A heart pillow whose photo file is gone, opened again, makes its preview from the default picture. */
+    @Test
+    public void heartPillowWhosePhotoIsGoneOpensWithTheDefault() throws Exception {
+        StoreEditBaseActivity editor = edit(2, "10010", StoreHeartEditActivity.class, 1);
+        preview(editor);
+        String old = editor.mProduct.preview_img_uris.get(0);
+        assertTrue(new java.io.File(editor.mProduct.edit_img_uris.get(0)).delete());
+        StoreEditBaseActivity again = (StoreEditBaseActivity) StoreTest.sScreens.get(editor).recreate().get();
+        StoreTest.until(() -> !again.mProduct.preview_img_uris.get(0).equals(old), 10000);
+        assertNotEquals(old, again.mProduct.preview_img_uris.get(0));
+    }
+
     @Test
     public void squarePillow() throws Exception {
         pillow("10009", StoreRectEditActivity.class, "方形抱枕", 630, 913);
