@@ -10,8 +10,8 @@ public class UserCommonUtils {
         //获取屏幕宽高
         if(mDisplay == null){
             mDisplay = new DisplayMetrics();
-            activity.getWindowManager().getDefaultDisplay().getMetrics(mDisplay);
         }
+        activity.getWindowManager().getDefaultDisplay().getMetrics(mDisplay);
         return mDisplay;
         
     }
