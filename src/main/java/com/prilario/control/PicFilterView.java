@@ -695,7 +695,7 @@ public class PicFilterView extends ScaleImageView {
 				Rect userDstR = new Rect(leftMargin, topMargin, leftMargin + w, topMargin + h);
 				// The user photo is drawn first and the template over it, so only the template's
 				// transparent areas show the photo. Cover months get no photo.
-				canvas.drawBitmap(userBmp, userSrcR, userDstR, null);
+				if(userBmp != null) canvas.drawBitmap(userBmp, userSrcR, userDstR, null);
 			}
 			
 			Rect tailiSrcDstR = new Rect(0, 0, tailiBmp.getWidth(), tailiBmp.getHeight());
