@@ -183,7 +183,8 @@ public class ImageProcess extends QtActivity {
 
     /**
      * Returns inWidth*inHeight pixels then inWidth and inHeight, or null when size or EXIF cannot
-     * be read or the image cannot be decoded. At 90 or 270 degrees the stored sides are swapped before comparing ratios.
+     * be read or the image cannot be decoded. At 90 or 270 degrees the stored sides are swapped
+     * before comparing ratios.
      */
     public static int[] createImageThumbnail(String filePath, int inWidth, int inHeight) {
         BitmapFactory.Options opts = null;
