@@ -23,7 +23,7 @@ public class CalendarListAdapter extends BaseAdapter {
 
 	public CalendarListAdapter(Context context) {
 		this.mContext = context;
-		mModel = AppConstants.sStoreArray.get(6);
+		mModel = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.CALENDAR_SELECT);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class HomeListAdapter extends BaseAdapter {
 		mFragment = fg;
 		mContext = mFragment.getActivity();
 
-		mModel = AppConstants.sStoreArray.get(101);
+		mModel = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.MAIN_BOTTOM);
 		// The count is fixed when the adapter is built, so later changes to the model do not
 		// change the row count.
 		mCount = AppDataUtils.getProductCount(mModel);

@@ -35,7 +35,7 @@ public class HomePagerAdapter extends RecyclingPagerAdapter {
     public HomePagerAdapter(Context context) {
         this.mContext = context;
         this.isInfiniteLoop = false;
-        mModel = AppConstants.sStoreArray.get(100);
+        mModel = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.MAIN_TOP);
         sCount = AppDataUtils.getProductCount(mModel);
     }
 

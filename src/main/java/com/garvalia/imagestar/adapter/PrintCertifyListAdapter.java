@@ -14,7 +14,7 @@ public class PrintCertifyListAdapter extends ProductBaseListAdapter {
 	@Override
 	protected void init() {
 		// Store module 4. Local modules count mListDefault and remote ones count mList.
-		mModel = AppConstants.sStoreArray.get(4);
+		mModel = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.CERTIFY);
 		mLayoutId = R.layout.print_list_item;
 		mCount = mModel.mIsLocal ? mModel.mListDefault.size() : mModel.mList.size();
 	}

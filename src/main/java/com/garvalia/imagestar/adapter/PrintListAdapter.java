@@ -13,7 +13,7 @@ public class PrintListAdapter extends ProductBaseListAdapter {
 
 	@Override
 	protected void init() {
-		mModel = AppConstants.sStoreArray.get(1);
+		mModel = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.PRINT);
 		mLayoutId = R.layout.print_list_item;
 		// With no module 1, mCount stays 0, so the list is empty and loadImage returns early.
 		if (mModel != null) {
