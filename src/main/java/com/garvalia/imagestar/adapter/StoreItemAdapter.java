@@ -55,7 +55,7 @@ public class StoreItemAdapter extends ProductBaseListAdapter {
 		final int nid = getPageNid(position);
 		final int pos = position;
 		// store_item_gridview_item must contain img_stock; it is used here without a null check.
-		final int visible = (int)holder.img_stock.getVisibility();
+		final int visible = holder.img_stock.getVisibility();
 		StoreProductModel sm = getProduct(holder, position);
 		final ResponseStockModel.StockContent stock = (sm != null) ? getStock(sm.pid) : null;
 		holder.img.setOnClickListener(new View.OnClickListener() {
