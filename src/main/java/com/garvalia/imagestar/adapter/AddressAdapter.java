@@ -43,8 +43,8 @@ public class AddressAdapter extends BaseAdapter {
 		addrList = dataList;
 	}
 
-	public void setEditMode(boolean b) {
-		this.isEditMode = b;
+	public void setEditMode(boolean editMode) {
+		this.isEditMode = editMode;
 	}
 
 	@Override

@@ -86,11 +86,11 @@ public class CalendarListAdapter extends BaseAdapter {
 		}
 	}
 
-	private void loadWebImages(StoreProductModel adm, ViewHolder holder) {
+	private void loadWebImages(StoreProductModel product, ViewHolder holder) {
 		StringBuilder url = new StringBuilder();
 		// Plain concatenation: "a/b/" + "c.jpg" gives "a/b/c.jpg". No separator is added, so
 		// ntype_path_file must end with one.
-		url.append(adm.ntype_path_file).append(adm.cimgname);
+		url.append(product.ntype_path_file).append(product.cimgname);
 
 		holder.img.setTag(url.toString());
 		if (!AppImageCache.IMAGE_CACHE.get(url.toString(), holder.img)) {

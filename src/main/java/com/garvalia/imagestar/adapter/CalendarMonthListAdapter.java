@@ -28,7 +28,7 @@ public class CalendarMonthListAdapter extends BaseAdapter {
 	 * Thirteen drawables, one per row. The row count follows this array, so moban_info needs at
 	 * least 13 entries.
 	 */
-	int[] twelve_month_bg = { R.drawable.tlbgview_002x,
+	int[] monthBgIds = { R.drawable.tlbgview_002x,
 			R.drawable.tlbgview_012x, R.drawable.tlbgview_022x,
 			R.drawable.tlbgview_032x, R.drawable.tlbgview_042x,
 			R.drawable.tlbgview_052x, R.drawable.tlbgview_062x,
@@ -47,9 +47,9 @@ public class CalendarMonthListAdapter extends BaseAdapter {
 	}
 
 	private void initData() {
-		for (int i = 0; i < twelve_month_bg.length; i++) {
+		for (int i = 0; i < monthBgIds.length; i++) {
 			Item item = new Item();
-			item.imgId = twelve_month_bg[i];
+			item.imgId = monthBgIds[i];
 			// Row i's title is moban_info entry i's cbreif.
 			item.monthDescription = calendarProduct.mMBContentModel.moban_info
 					.get(i).cbreif;
@@ -99,7 +99,7 @@ public class CalendarMonthListAdapter extends BaseAdapter {
 			if (onItemClick != null) {
 				// Clears every row before marking the clicked one, which keeps a single checked
 				// row.
-				for (int i = 0; i < twelve_month_bg.length; i++) {
+				for (int i = 0; i < monthBgIds.length; i++) {
 					listItems.get(i).isCheck = false;
 				}
 				listItems.get(position).isCheck = true;

@@ -53,10 +53,10 @@ public class CalendarTopListAdapter {
 
 	}
 
-	private void loadWebImages(ResponseMBInfoModel adm, ImageView iv) {
+	private void loadWebImages(ResponseMBInfoModel monthModel, ImageView iv) {
 		StringBuilder url = new StringBuilder();
 		url.append("http://www.pictureshop.example/productImages/mb_slt_img/")
-				.append(adm.cthum_name);
+				.append(monthModel.cthum_name);
 		iv.setTag(url.toString());
 		if (!AppImageCache.IMAGE_CACHE.get(url.toString(), iv)) {
 			iv.setImageDrawable(null);

@@ -205,9 +205,9 @@ public class CartListAdapter extends BaseAdapter {
 								sm.count = 1;
 								holder.count.setText("1");
 
-								Toast tv = Toast.makeText(mActivity, mActivity.getString(R.string.cart_delete_hint), Toast.LENGTH_LONG);
-								tv.setGravity(Gravity.TOP, 0, 20);
-								tv.show();
+								Toast toast = Toast.makeText(mActivity, mActivity.getString(R.string.cart_delete_hint), Toast.LENGTH_LONG);
+								toast.setGravity(Gravity.TOP, 0, 20);
+								toast.show();
 							}
 						} else {
 							// Empty or non-numeric text counts as 1 in the model, while the field

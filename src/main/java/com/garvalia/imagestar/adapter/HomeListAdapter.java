@@ -89,11 +89,11 @@ public class HomeListAdapter extends BaseAdapter {
 		}
 	}
 
-	private void loadWebImages(StoreProductHomeListModel adm, ViewHolder holder) {
+	private void loadWebImages(StoreProductHomeListModel product, ViewHolder holder) {
 		StringBuilder url = new StringBuilder();
 		// The URL is the type path followed by the image name, with no separator added: "a/" +
 		// "b.png" gives "a/b.png".
-		url.append(adm.ntype_path_file).append(adm.cimgname);
+		url.append(product.ntype_path_file).append(product.cimgname);
 		holder.img.setTag(url.toString());
 
 		// Uses IMAGE_CACHE, not the SD cache that the cart adapters use and clear.

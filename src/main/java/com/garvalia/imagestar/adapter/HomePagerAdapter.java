@@ -81,7 +81,7 @@ public class HomePagerAdapter extends RecyclingPagerAdapter {
             public void onClick(View v) {
                 // The click acts on the folded position, so a looped page opens the same ad as its
                 // real item.
-                goToTopTargePage(getPosition(position));
+                goToTopTargetPage(getPosition(position));
             }
         });
         loadImage(holder, position);
@@ -91,7 +91,7 @@ public class HomePagerAdapter extends RecyclingPagerAdapter {
     /**
      * 去顶部ad模块目标页面
      */
-    private void goToTopTargePage(int position) {
+    private void goToTopTargetPage(int position) {
         StoreProductADModel ad = (StoreProductADModel) AppDataUtils.getProductModel(mModel, position);
         // ntype_ad must hold a number, or parsing throws. Type 1 opens a product page, type 3
         // opens chttpurl and needs an Activity context, and other types do nothing.

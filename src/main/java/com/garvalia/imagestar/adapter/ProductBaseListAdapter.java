@@ -172,9 +172,9 @@ public abstract class ProductBaseListAdapter extends BaseAdapter{
 		return null;
 	}
 
-	protected void loadWebImages(StoreProductModel adm, ViewHolder holder) {
+	protected void loadWebImages(StoreProductModel product, ViewHolder holder) {
 		StringBuilder url = new StringBuilder();
-		url.append(adm.ntype_path_file).append(adm.cimgname);
+		url.append(product.ntype_path_file).append(product.cimgname);
 		holder.img.setTag(url.toString());
 
 		if (!AppImageCache.IMAGE_CACHE.get(url.toString(), holder.img)) {
