@@ -300,7 +300,7 @@ public class LocalImageActivity extends Activity{
 			// this check.
 			if (sSelectedImageList.size() != 1) {// more than 1 images
 				switch (AppConstants.sCurrentProduct) {
-				case 4: // calendar
+				case AppConstants.StoreModuleProductType.PRODUCT_CALENDAR: // calendar
 					Log.d(TAG,"calendar first select multi images");
 					// check cropped images count and original images count
 					if (AppConstants.sImageSelected.mDefaultCropUrls.size() != 
@@ -311,7 +311,7 @@ public class LocalImageActivity extends Activity{
 					// store previews temporarily
 					savePreviewImages();
 					break;
-				case 6: // lomo card
+				case AppConstants.StoreModuleProductType.PRODUCT_LOMO: // lomo card
 					Log.d(TAG,"lomo first select multi images");
 					// check cropped images count and original images count
 					if (AppConstants.sImageSelected.mDefaultCropUrls.size() != 
@@ -324,7 +324,7 @@ public class LocalImageActivity extends Activity{
 				}
 			} else{ // only 1 image
 				switch (AppConstants.sCurrentProduct) {
-				case 4: // calendar
+				case AppConstants.StoreModuleProductType.PRODUCT_CALENDAR: // calendar
 					Log.d(TAG,"calendar select one image");
 					// store the preview only when the image was cropped
 					if (AppConstants.sImageSelected.mDefaultCropUrls.size() == 1) {
