@@ -65,7 +65,7 @@ public class LocalImageActivity extends Activity{
 	private int maxCount;
 	private boolean mIsSingleSelect = false;
 	private CheckBox mLastCheckBox;
-	private int mLastPositon;
+	private int mLastPosition;
 	private ProgressDialog mDealDialog;
 	
 	/**
@@ -95,10 +95,10 @@ public class LocalImageActivity extends Activity{
 				}else {
 					if(mIsSingleSelect && mLastCheckBox != null){
 						mLastCheckBox.setChecked(false);
-						removeSelected(mLastPositon,mLastCheckBox);
+						removeSelected(mLastPosition,mLastCheckBox);
 					}
 					addSelected(position,checkBox);
-					mLastPositon = position;
+					mLastPosition = position;
 					mLastCheckBox = checkBox;
 					// With maxCount -1 this is true after any add, so the finish button appears as
 					// soon as one image is picked.
@@ -428,7 +428,7 @@ public class LocalImageActivity extends Activity{
 		if (AppConstants.sImageSelected.mCalendarModelList != null) {
 			AppConstants.sImageSelected.mCalendarModelList.clear();
 			int index = 0;
-			int tmp = 0;
+			int monthOffset = 0;
 			if (Integer.valueOf(AppConstants.sImageSelected.mCalendarProduct.mMBContentModel.mcount) < 13) {
 				CalendarModel item = new CalendarModel();
 				item.isCover = true;
@@ -438,12 +438,12 @@ public class LocalImageActivity extends Activity{
 				item.previewImgPath = "";
 				AppConstants.sImageSelected.mCalendarModelList.add(item);
 				
-				tmp = 1;
+				monthOffset = 1;
 			}
 			for (index = 0; index<sSelectedImageList.size(); index++) {
 				CalendarModel item = new CalendarModel();
 				item.isCover = false;
-				item.whichMonth = index+tmp;
+				item.whichMonth = index+monthOffset;
 				item.imgPath = AppConstants.sImageSelected.mDefaultCropUrls.get(index);
 				item.originalImgPath = AppConstants.sImageSelected.mOriginUrls.get(index);
 				AppConstants.sImageSelected.mCalendarModelList.add(item);
