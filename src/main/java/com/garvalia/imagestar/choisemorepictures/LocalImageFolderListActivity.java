@@ -115,10 +115,10 @@ public class LocalImageFolderListActivity extends Activity implements AdapterVie
 		if(localList != null){
 			for(int i=0;i<localList.size();i++){
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("filecount", getResources().getString(R.string.image_count, localList.get(i).filecontent.size()));
+				map.put(AppConstants.LoalImageInfo.FILE_COUNT, getResources().getString(R.string.image_count, localList.get(i).filecontent.size()));
 				// The folder's first file is used as its thumbnail.
-				map.put("imgpath", localList.get(i).filecontent.get(0) == null ? null : localList.get(i).filecontent.get(0));
-				map.put("filefolder", localList.get(i).foldername);
+				map.put(AppConstants.LoalImageInfo.IMG_PATH, localList.get(i).filecontent.get(0) == null ? null : localList.get(i).filecontent.get(0));
+				map.put(AppConstants.LoalImageInfo.FOLDER_NAME, localList.get(i).foldername);
 				listData.add(map);
 			}
 		}
