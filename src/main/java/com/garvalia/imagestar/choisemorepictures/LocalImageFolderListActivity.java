@@ -117,7 +117,7 @@ public class LocalImageFolderListActivity extends Activity implements AdapterVie
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put(AppConstants.LoalImageInfo.FILE_COUNT, getResources().getString(R.string.image_count, localList.get(i).filecontent.size()));
 				// The folder's first file is used as its thumbnail.
-				map.put(AppConstants.LoalImageInfo.IMG_PATH, localList.get(i).filecontent.get(0) == null ? null : localList.get(i).filecontent.get(0));
+				map.put(AppConstants.LoalImageInfo.IMG_PATH, localList.get(i).filecontent.get(0));
 				map.put(AppConstants.LoalImageInfo.FOLDER_NAME, localList.get(i).foldername);
 				listData.add(map);
 			}
