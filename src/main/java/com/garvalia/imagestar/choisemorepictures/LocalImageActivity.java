@@ -231,8 +231,7 @@ public class LocalImageActivity extends Activity{
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-			switch (id) {	
+			switch (v.getId()) {	
 				case R.id.right_hint:
 					doFinishSelected();
 					break;

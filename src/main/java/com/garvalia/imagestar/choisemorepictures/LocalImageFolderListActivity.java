@@ -133,8 +133,7 @@ public class LocalImageFolderListActivity extends Activity implements AdapterVie
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-			switch (id) {
+			switch (v.getId()) {
 				case R.id.back_title:
 				case R.id.back:
 					doBack();
