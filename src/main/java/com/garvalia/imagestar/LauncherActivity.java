@@ -41,7 +41,7 @@ public class LauncherActivity extends Activity {
     private static final int MSG_LAUNCHER_FINISH_DELAY_TIME = 0;    //闪屏页面延时时间
     private static final int MSG_LAUNCHER_FINISH = 1000;            //闪屏结束消息
     private static final int MSG_LAUNCHER_HINT = 1001;              //提示消息
-    private static final int MSG_LAUNCHER_VERSION＿CHECK_FINISH = 1002;              //版本检查结束消息
+    private static final int MSG_LAUNCHER_VERSION_CHECK_FINISH = 1002;              //版本检查结束消息
 
     private Context mContext;
 
@@ -61,7 +61,7 @@ public class LauncherActivity extends Activity {
                 case MSG_LAUNCHER_HINT :
                     hintNotConnect();
                     break;
-                case MSG_LAUNCHER_VERSION＿CHECK_FINISH :
+                case MSG_LAUNCHER_VERSION_CHECK_FINISH :
                     versonCheck(msg.arg1);
                     break;
             }
@@ -78,7 +78,7 @@ public class LauncherActivity extends Activity {
         setContentView(R.layout.activity_launcher);
         mContext = this;
         // The network and version checks run on a worker thread. The result comes back through
-        // MSG_LAUNCHER_VERSION＿CHECK_FINISH.
+        // MSG_LAUNCHER_VERSION_CHECK_FINISH.
         mCheckVersionThread.start();
     }
 
@@ -100,7 +100,7 @@ public class LauncherActivity extends Activity {
      */
     public void doVersionCheck () {
         int res = AppUtils.checkVerson(this);
-        Message msg = mHandler.obtainMessage(MSG_LAUNCHER_VERSION＿CHECK_FINISH);
+        Message msg = mHandler.obtainMessage(MSG_LAUNCHER_VERSION_CHECK_FINISH);
         msg.arg1 = res;
         msg.sendToTarget();
     }
