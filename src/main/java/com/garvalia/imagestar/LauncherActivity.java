@@ -111,10 +111,10 @@ public class LauncherActivity extends Activity {
      */
     public void versonCheck (int resault) {
         switch (resault) {
-            case 1 :
+            case AppConstants.VersonStatus.FORCE_UPDATE :
                 doFroceUpdate();
                 break;
-            case 2 :
+            case AppConstants.VersonStatus.SUGGEST_UPDATE :
                 doSuggesUpdate();
                 break;
             default :
@@ -305,7 +305,7 @@ public class LauncherActivity extends Activity {
     protected void onResume() {
         // Status 1 means the forced update dialog was shown. Returning here, for example from the
         // download page, ends the process.
-        if (mVersionStatus == 1) {
+        if (mVersionStatus == AppConstants.VersonStatus.FORCE_UPDATE) {
             UserApplication.getInstance().exit();
             System.exit(0);
         }
