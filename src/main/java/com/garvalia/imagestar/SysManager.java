@@ -230,7 +230,7 @@ public class SysManager extends QtActivity {
         if (m_NativeInited>0)
         {
             NativeMgr    _TNativeMgr = new NativeMgr();
-            _TNativeMgr.EventProc(2, 11, 1, 1, "");
+            _TNativeMgr.EventProc(NativeMgr.s_ToBK, 11, 1, 1, "");
         } 
                 
         super.onStop();
@@ -244,7 +244,7 @@ public class SysManager extends QtActivity {
         if (m_NativeInited>0)
         {
             NativeMgr    _TNativeMgr = new NativeMgr();
-            _TNativeMgr.EventProc(3, 12, 1, 1, "");
+            _TNativeMgr.EventProc(NativeMgr.s_ToFG, 12, 1, 1, "");
         }         
     }
     
@@ -259,7 +259,7 @@ public class SysManager extends QtActivity {
             if (m_NativeInited>0)
             {
                 NativeMgr    _TNativeMgr = new NativeMgr(); 
-                _TNativeMgr.EventProc(1, 12, 1, 1, "");
+                _TNativeMgr.EventProc(NativeMgr.s_OnBBClk, 12, 1, 1, "");
             }
         }
         else {

@@ -371,7 +371,7 @@ public class SysStatus extends QtActivity
             if (m_NativeInited>0)
             {
                 NativeMgr    _TNativeMgr = new NativeMgr(); 
-                _TNativeMgr.EventProc(1, 12, 1, 1, "");
+                _TNativeMgr.EventProc(NativeMgr.s_OnBBClk, 12, 1, 1, "");
             }
             AlertDialog        isExit=new AlertDialog.Builder(this).create();
             // 设置对话框标题                
@@ -415,7 +415,7 @@ public class SysStatus extends QtActivity
         if (m_NativeInited>0)
         {
             NativeMgr    _TNativeMgr = new NativeMgr();
-            _TNativeMgr.EventProc(2, 11, 1, 1, "");
+            _TNativeMgr.EventProc(NativeMgr.s_ToBK, 11, 1, 1, "");
         }         
         super.onStop();
     }        
@@ -428,7 +428,7 @@ public class SysStatus extends QtActivity
         if (m_NativeInited>0)
         {
             NativeMgr    _TNativeMgr = new NativeMgr();
-            _TNativeMgr.EventProc(3, 12, 1, 1, "");
+            _TNativeMgr.EventProc(NativeMgr.s_ToFG, 12, 1, 1, "");
         }        
     }
 }
