@@ -80,7 +80,7 @@ public class SysStatus extends QtActivity
                 (ConnectivityManager) m_instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected()
-                && networkInfo.getType() == 0; //mobile
+                && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public static boolean isConnected()
