@@ -234,11 +234,11 @@ public class ImageProcess extends QtActivity {
             DecodeWidth = (int) ((float) DecodeHeight * ratioOrigin);
             // Gives 0 when the image is smaller than the request; the decoder treats that as 1 and
             // the matrix scales up.
-            opts.inSampleSize = (int) (imageHeight / inHeight);
+            opts.inSampleSize = imageHeight / inHeight;
         } else {
             DecodeWidth = inWidth;
             DecodeHeight = (int) ((float) DecodeWidth / ratioOrigin);
-            opts.inSampleSize = (int) (imageWidth / inWidth);
+            opts.inSampleSize = imageWidth / inWidth;
         }
         if ((DecodeWidth == inWidth) && (DecodeHeight == inHeight)) {
             scaleOrClip = 0;

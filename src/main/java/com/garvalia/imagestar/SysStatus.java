@@ -164,7 +164,7 @@ public class SysStatus extends QtActivity
      */
     public static void   InitSystem()
     {  
-        WindowManager manage=(WindowManager) m_instance.getWindowManager();
+        WindowManager manage=m_instance.getWindowManager();
         Display display = manage.getDefaultDisplay();//为获取屏幕宽、高 
         m_instance.m_Width = display.getWidth();
         m_instance.m_Height = display.getHeight(); 
