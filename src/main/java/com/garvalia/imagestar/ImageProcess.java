@@ -3,6 +3,7 @@ package com.garvalia.imagestar;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.util.Log;
@@ -41,7 +42,7 @@ public class ImageProcess extends QtActivity {
 
         int[] _TColors = new int[504 * 716];
         for (int i = 0; i < _TColors.length; i++) {
-            _TColors[i] = 0xffffffff;
+            _TColors[i] = Color.WHITE;
         }
         Bitmap _TBgmap = Bitmap.createBitmap(_TColors, 504, 716, inLomo.getConfig());
         Bitmap _TFinal = Bitmap.createBitmap(504, 716, inLomo.getConfig());
@@ -51,7 +52,7 @@ public class ImageProcess extends QtActivity {
         int _Tx = (408 - inLomo.getWidth()) / 2 + 48;
         int _Ty = 66;
         canvas.drawBitmap(inLomo, _Tx, _Ty, null);
-        canvas.save(31);
+        canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
         return _TFinal;
     }
