@@ -264,14 +264,14 @@ public class ImageProcess extends QtActivity {
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), r, true);
         }
 
-        int ImageWidth = bitmap.getWidth();
-        int ImageHeight = bitmap.getHeight();
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
 
 
         Matrix m = null;
         Bitmap thum = null;
-        Log.d("ImageProcess", "New Image Size: " + ImageWidth + " " + ImageHeight);
-        if ((ImageWidth != DecodeWidth) || (ImageHeight != DecodeHeight)) {
+        Log.d("ImageProcess", "New Image Size: " + bitmapWidth + " " + bitmapHeight);
+        if ((bitmapWidth != DecodeWidth) || (bitmapHeight != DecodeHeight)) {
             m = new Matrix();
             m.postScale((float) DecodeWidth / bitmap.getWidth(), (float) DecodeHeight / bitmap.getHeight());
             thum = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
