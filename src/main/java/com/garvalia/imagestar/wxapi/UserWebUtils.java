@@ -45,16 +45,16 @@ public class UserWebUtils {
 				wifiState = wifiInfo.getState();
 			}
 			// Defaults to UNKNOWN so a device without a mobile network is judged on Wi-Fi alone.
-			NetworkInfo.State mobiletate = NetworkInfo.State.UNKNOWN;
+			NetworkInfo.State mobileState = NetworkInfo.State.UNKNOWN;
 			NetworkInfo networkInfo = connManager.getNetworkInfo(
 					ConnectivityManager.TYPE_MOBILE);
 			if (networkInfo != null) {
-				mobiletate = networkInfo.getState();
+				mobileState = networkInfo.getState();
 			}
 
 			// 判断网络是否已经连接
 			if ((NetworkInfo.State.CONNECTED == wifiState)
-					|| (NetworkInfo.State.CONNECTED == mobiletate)) {
+					|| (NetworkInfo.State.CONNECTED == mobileState)) {
 				bConnect = true;
 			}
 		}
@@ -75,14 +75,14 @@ public class UserWebUtils {
 					CoreConnectionPNames.SO_TIMEOUT, TIME_OUT);
 
 			HttpPost request=new HttpPost(url);
-			List<NameValuePair> params2=new ArrayList<NameValuePair>();;				
+			List<NameValuePair> params=new ArrayList<NameValuePair>();				
 			for (Map.Entry<String, String> entry : map.entrySet())
 			{
 				// Entries with null values are left out of the form rather than sent empty.
 				if (entry.getValue() != null)
-					params2.add(new BasicNameValuePair(entry.getKey().toString(), entry.getValue().toString()));
+					params.add(new BasicNameValuePair(entry.getKey().toString(), entry.getValue().toString()));
 			}
-			request.setEntity(new UrlEncodedFormEntity(params2, HTTP.UTF_8));
+			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpResponse response = httpClient.execute(request);
 			// Only exactly 200 counts, so other 2xx statuses also yield "".
 			if (response.getStatusLine().getStatusCode() == 200) {
