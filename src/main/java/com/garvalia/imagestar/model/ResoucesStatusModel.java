@@ -20,7 +20,6 @@ public class ResoucesStatusModel {
      */
     @Override
     public ResoucesStatusModel clone() {
-    	ResoucesStatusModel rm = new ResoucesStatusModel(this.name, this.md5, this.ntype, this.isDrawable);
-    	return rm;
+    	return new ResoucesStatusModel(this.name, this.md5, this.ntype, this.isDrawable);
     }
 }

@@ -86,9 +86,8 @@ public class UserWebUtils {
 			HttpResponse response = httpClient.execute(request);
 			// Only exactly 200 counts, so other 2xx statuses also yield "".
 			if (response.getStatusLine().getStatusCode() == 200) {
-				String rev = EntityUtils.toString(response.getEntity(),
+				res = EntityUtils.toString(response.getEntity(),
 						HTTP.UTF_8);
-				res = rev;
 			}
 		} catch (ClientProtocolException e) {
 			Log.e(TAG, "httpPostToServer " + url + " ", e);
@@ -119,9 +118,8 @@ public class UserWebUtils {
 			HttpGet request=new HttpGet(url);				
 			HttpResponse response = httpClient.execute(request);
 			if (response.getStatusLine().getStatusCode() == 200) {
-				String rev = EntityUtils.toString(response.getEntity(),
+				res = EntityUtils.toString(response.getEntity(),
 						HTTP.UTF_8);
-				res = rev;
 			}
 		} catch (ClientProtocolException e) {
 			Log.e(TAG, "httpGetToServer " + url + " ", e);
