@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -85,7 +86,7 @@ public class UserWebUtils {
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
 			HttpResponse response = httpClient.execute(request);
 			// Only exactly 200 counts, so other 2xx statuses also yield "".
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				res = EntityUtils.toString(response.getEntity(),
 						HTTP.UTF_8);
 			}
@@ -117,7 +118,7 @@ public class UserWebUtils {
 
 			HttpGet request=new HttpGet(url);				
 			HttpResponse response = httpClient.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				res = EntityUtils.toString(response.getEntity(),
 						HTTP.UTF_8);
 			}
