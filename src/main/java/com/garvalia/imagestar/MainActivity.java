@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
         mFragmentArray = new SparseArray<>();
         mLoginStatus = AppDataUtils.getLoginStatus(this);
         // The person page needs login status 1; otherwise start on home.
-        if (mPageIndex == 3 && mLoginStatus != 1)
+        if (mPageIndex == 3 && mLoginStatus != AppConstants.LogInStatus.IS_LOGIN)
             mPageIndex = 0;
         getExtras();
         initView();
@@ -255,7 +255,7 @@ public class MainActivity extends Activity {
         super.onResume();
         mLoginStatus = AppDataUtils.getLoginStatus(this);
         // If login status is no longer 1 while the person page is current, fall back to home.
-        if (mPageIndex == 3 && mLoginStatus != 1) {
+        if (mPageIndex == 3 && mLoginStatus != AppConstants.LogInStatus.IS_LOGIN) {
             mPageIndex = 0;
             GotoPage(mPageIndex);
         }
@@ -354,7 +354,7 @@ public class MainActivity extends Activity {
         // the index at 3, and onResume then falls back to home unless the status has become 1.
         mPageIndex = 3;
         mLoginStatus = AppDataUtils.getLoginStatus((Activity) mContext);
-        if (mLoginStatus != 1)
+        if (mLoginStatus != AppConstants.LogInStatus.IS_LOGIN)
             AppPageUtils.goToLoginActivity(mContext);
         else {
             fragmentTransaction = fragmentManager

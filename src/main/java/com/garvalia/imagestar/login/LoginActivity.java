@@ -58,7 +58,7 @@ public class LoginActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// 从注册页面注册成功返回时已经是登录状态
-		if (AppDataUtils.getLoginStatus(this) == 1) {
+		if (AppDataUtils.getLoginStatus(this) == AppConstants.LogInStatus.IS_LOGIN) {
 			finish();
 		}
 	}
@@ -141,7 +141,7 @@ public class LoginActivity extends Activity {
 		user.email = values.email;
 		user.isThirdLogin = false;
 		AppDataUtils.saveLoginInfo(activity, user);
-		AppDataUtils.saveLoginStatus(activity, 1);
+		AppDataUtils.saveLoginStatus(activity, AppConstants.LogInStatus.IS_LOGIN);
 		AppDataUtils.loadUserCacheData(activity);
 
 		Intent intent = new Intent(AppConstants.LOGINACTION);
