@@ -210,7 +210,7 @@ public class LoginActivity extends Activity {
 		@Override
 		protected Integer doInBackground(String... params) {
 			if (!UserWebUtils.isNetworkConnected(mContext)) {
-				return 5001;
+				return AppConstants.ForgetPasswordResult.NET_NOT_CONNECT;
 			}
 			String url;
 			try {
@@ -235,7 +235,7 @@ public class LoginActivity extends Activity {
 			case AppConstants.ForgetPasswordResult.INVALID:
 				msg = "邮箱无效";
 				break;
-			case 5001:
+			case AppConstants.ForgetPasswordResult.NET_NOT_CONNECT:
 				msg = getString(R.string.net_not_connect);
 				break;
 			default:
