@@ -1,6 +1,7 @@
 package com.garvalia.imagestar.model;
 
 import com.garvalia.imagestar.model.web.ResponseMBInfoModel;
+import com.garvalia.imagestar.utils.AppConstants;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ public class CStoreProductModel extends StoreProductBaseModel {
         this.mobanname = mobanname;
         this.mobanid = mobanid;
         this.cmd5_file = md5;
-        this.ntype_file = "6";
+        this.ntype_file = AppConstants.NTYPE_MB_IMG;
         this.ntype_path_file = "http://www.printstore.example/productImages/mb_img/";
         this.local_imgid = resource_imgid;
     }

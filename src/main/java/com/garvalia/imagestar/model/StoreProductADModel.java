@@ -1,5 +1,7 @@
 package com.garvalia.imagestar.model;
 
+import com.garvalia.imagestar.utils.AppConstants;
+
 /**  store ad data model
  * 
  * 
@@ -22,7 +24,7 @@ public class StoreProductADModel extends StoreProductBaseModel {
         this.ntype_ad = ntype_ad;
         this.chttpurl = chttpurl;
         this.cmd5_file = md5;
-        this.ntype_file = "1";
+        this.ntype_file = AppConstants.NTYPE_AD;
         this.ntype_path_file = "http://www.printstore.example/productImages/ad/";
         this.local_imgid = resource_imgid;
 

@@ -1,5 +1,7 @@
 package com.garvalia.imagestar.model;
 
+import com.garvalia.imagestar.utils.AppConstants;
+
 /**store home list data model
  * 
  *
@@ -18,7 +20,7 @@ public class StoreProductHomeListModel extends StoreProductBaseModel {
         this.cimgname = cimgname;
         this.pfenli_id = pfenli_id;
         this.cmd5_file = md5;
-        this.ntype_file = "5";
+        this.ntype_file = AppConstants.NTYPE_PRODUCT_FENLEI;
         this.ntype_path_file = "http://www.printstore.example/productImages/product_fenlei/";
         this.local_imgid = resource_img_id;
 

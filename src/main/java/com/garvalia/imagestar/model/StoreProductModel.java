@@ -1,6 +1,7 @@
 package com.garvalia.imagestar.model;
 
 import com.garvalia.imagestar.model.web.ResponseMBContentModel;
+import com.garvalia.imagestar.utils.AppConstants;
 
 public class StoreProductModel extends StoreProductBaseModel {
 
@@ -40,7 +41,7 @@ public class StoreProductModel extends StoreProductBaseModel {
         this.nmore_direction = nmore_direction;
         this.cexplain = cexplain;
         this.cmd5_file = md5;
-        this.ntype_file = "2";
+        this.ntype_file = AppConstants.NTYPE_PRODUCT;
         this.ntype_path_file = "http://www.printstore.example/productImages/product/";
         this.local_imgid = resource_img_id;// resource_img id in local
         this.cpresent_code = present_code;
@@ -73,7 +74,7 @@ public class StoreProductModel extends StoreProductBaseModel {
         this.cexplain = cexplain;
         this.nsort = nsort;
         this.cmd5_file = md5;
-        this.ntype_file = "2";
+        this.ntype_file = AppConstants.NTYPE_PRODUCT;
         this.ntype_path_file = "http://www.printstore.example/productImages/product/";
         this.local_imgid = resource_img_id;// resource_img id in local
 
