@@ -136,11 +136,11 @@ public class MainActivity extends Activity {
         // Both receivers are unregistered in onDestroy. Register and unregister must stay paired,
         // or unregisterReceiver throws IllegalArgumentException.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("sstc.login.action");
+        filter.addAction(AppConstants.LOGINACTION);
         registerReceiver(loginRceiver, filter);
 
         IntentFilter filter1 = new IntentFilter();
-        filter1.addAction("sstc.shareresult.action");
+        filter1.addAction(AppConstants.SHARERESULTACTION);
         registerReceiver(shareRceiver, filter1);
     }
 
@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
     private void getExtras() {
         Bundle extras = getIntent().getExtras();
         if (null != extras)
-            mFragmentType = extras.getInt("main_page", 0);
+            mFragmentType = extras.getInt(AppConstants.KEY_MAIN_PAGE, 0);
         else
             mFragmentType = 0;
     }
