@@ -10,15 +10,15 @@ import java.util.HashMap;
  */
 public class RequestAddressOperateModel extends BaseModel {
 	private HashMap<String, String> mHashMap = new HashMap<String, String>();
-	private static final String CP = "cprovince_name";
-	private static final String CC = "ccity_name";
-	private static final String CN = "cname";
-	private static final String CT = "ctel";
-	private static final String CPT = "cpost";
-	private static final String CA = "caddr";
-	private static final String NU = "nuserid";
-	private static final String ND = "ndel";
-	private static final String CAI = "caddr_id";
+	private static final String PROVINCE = "cprovince_name";
+	private static final String CITY = "ccity_name";
+	private static final String NAME = "cname";
+	private static final String TEL = "ctel";
+	private static final String POST = "cpost";
+	private static final String ADDR = "caddr";
+	private static final String USER_ID = "nuserid";
+	private static final String DEL = "ndel";
+	private static final String ADDR_ID = "caddr_id";
 	public String cprovince_name;
 	public String ccity_name;
 	public String cname;
@@ -38,15 +38,15 @@ public class RequestAddressOperateModel extends BaseModel {
 		// One map is reused: every call empties and refills it, so a map returned earlier changes
 		// too. Unset fields go in as null values.
 		mHashMap.clear();
-		mHashMap.put(CP, cprovince_name);
-		mHashMap.put(CC, ccity_name);
-		mHashMap.put(CN, cname);
-		mHashMap.put(CT, ctel);
-		mHashMap.put(CPT, cpost);
-		mHashMap.put(CA, caddr);
-		mHashMap.put(NU, nuserid);
-		mHashMap.put(ND, ndel);
-		mHashMap.put(CAI, caddr_id);
+		mHashMap.put(PROVINCE, cprovince_name);
+		mHashMap.put(CITY, ccity_name);
+		mHashMap.put(NAME, cname);
+		mHashMap.put(TEL, ctel);
+		mHashMap.put(POST, cpost);
+		mHashMap.put(ADDR, caddr);
+		mHashMap.put(USER_ID, nuserid);
+		mHashMap.put(DEL, ndel);
+		mHashMap.put(ADDR_ID, caddr_id);
 		return mHashMap;
 	}
 }
