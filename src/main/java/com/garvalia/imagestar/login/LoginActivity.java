@@ -188,11 +188,11 @@ public class LoginActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mAuthTask = null;
 			showProgress(false);
-			Toast.makeText(mContext, getResultString(success), Toast.LENGTH_SHORT).show();
-			if (success == AppConstants.LoginResult.SUCCESS) {
+			Toast.makeText(mContext, getResultString(result), Toast.LENGTH_SHORT).show();
+			if (result == AppConstants.LoginResult.SUCCESS) {
 				saveLoginUser(LoginActivity.this, mLoginModel);
 				finish();
 			}
@@ -224,11 +224,11 @@ public class LoginActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mForgetTask = null;
 			showProgress(false);
 			String msg;
-			switch (success) {
+			switch (result) {
 			case AppConstants.ForgetPasswordResult.SUCCESS:
 				msg = "密码已发送到您的邮箱，请查收";
 				break;

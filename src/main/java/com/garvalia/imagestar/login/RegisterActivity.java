@@ -139,13 +139,13 @@ public class RegisterActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mAuthTask = null;
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
-			Toast.makeText(mContext, getResultString(success), Toast.LENGTH_SHORT).show();
-			if (success == AppConstants.RegisterResult.SUCCESS) {
+			Toast.makeText(mContext, getResultString(result), Toast.LENGTH_SHORT).show();
+			if (result == AppConstants.RegisterResult.SUCCESS) {
 				// 与登录成功相同的处理
 				LoginActivity.saveLoginUser(RegisterActivity.this, mRegisterModel);
 				finish();
