@@ -207,8 +207,8 @@ public class MainActivity extends Activity {
         AppPageUtils.setBottomBarIcon(this, tv_suggest, R.drawable.message2x, false);
         TextView tv_person = (TextView) findViewById(R.id.person);
         AppPageUtils.setBottomBarIcon(this, tv_person, R.drawable.mystar2x, false);
-        ImageView test = (ImageView) findViewById(R.id.cart_icon);
-        test.setImageResource(R.drawable.buy2x);
+        ImageView iv_cart = (ImageView) findViewById(R.id.cart_icon);
+        iv_cart.setImageResource(R.drawable.buy2x);
         TextView tv_cart = (TextView) findViewById(R.id.cart_text);
         tv_cart.setTextColor(getResources().getColor(android.R.color.darker_gray));
         tv_cart.getPaint().setFakeBoldText(false);
