@@ -639,8 +639,7 @@ public class PicFilterView extends ScaleImageView {
 		Log.d(TAG, "SaveBitmap " + AppConstants.editImgTmpPath);
 		
 		if(AppConstants.editImgTmpPath != null && !AppConstants.editImgTmpPath.isEmpty() && AppUtils.isFileExist(AppConstants.editImgTmpPath)){
-			// 4 is the calendar product
-			if(AppConstants.sCurrentProduct == 4){
+			if(AppConstants.sCurrentProduct == AppConstants.StoreModuleProductType.PRODUCT_CALENDAR){
 				Log.d(TAG, "calendar edit one image");
 				savePriviewImage();
 			}
