@@ -69,7 +69,7 @@ public class PicFilterView extends ScaleImageView {
 	 * step is held in filterActionType, with value as the adapter position and 0 meaning none.
 	 */
 	class ActionType{		
-		static final String FILTE = "filter";
+		static final String FILTER = "filter";
 		static final String ROTATE = "rotate";
 		static final String MIRROR = "mirror";
 		
@@ -91,7 +91,7 @@ public class PicFilterView extends ScaleImageView {
 		
 		surface = new Surface();
 		
-		filterActionType.action = ActionType.FILTE;
+		filterActionType.action = ActionType.FILTER;
 		filterActionType.value = 0;
 	}
 	
@@ -102,7 +102,7 @@ public class PicFilterView extends ScaleImageView {
 		
 		surface = new Surface();
 		
-		filterActionType.action = ActionType.FILTE;
+		filterActionType.action = ActionType.FILTER;
 		filterActionType.value = 0;
 	}
 	
