@@ -561,8 +561,8 @@ public class PicFilterView extends ScaleImageView {
 			// Subtracting the image's current translation turns the on-screen crop box into
 			// coordinates inside the preview bitmap; panning right makes picLeft larger and the
 			// box's left inside the bitmap smaller.
-			rt.left = (int) (cropLeft - picLeft);
-			rt.top = (int) (cropTop - picTop);
+			rt.left = cropLeft - picLeft;
+			rt.top = cropTop - picTop;
 			rt.bottom = rt.top + cropHeight;
 			rt.right = rt.left + cropWidth;
 
