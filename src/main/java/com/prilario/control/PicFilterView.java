@@ -80,7 +80,7 @@ public class PicFilterView extends ScaleImageView {
 		}
 	}
 	
-	private ArrayList<ActionType> actionRecord = new ArrayList<PicFilterView.ActionType>();
+	private ArrayList<ActionType> actionRecord = new ArrayList<ActionType>();
 	private boolean isNeedRecoveryMirror = false;
 	private String lastPath;
 
@@ -322,7 +322,7 @@ public class PicFilterView extends ScaleImageView {
 		if((dialog!=null) && (dialog.isShowing())){
 			dialog.dismiss();
 		}
-		PicFilterView.this.invalidate();
+		invalidate();
 	}
 	
 	/**
@@ -391,7 +391,7 @@ public class PicFilterView extends ScaleImageView {
 		builder.setMessage("旋转后，已有的操作将消失，是否继续？");
 		builder.setTitle("提示");
 		builder.setCancelable(false);
-		builder.setPositiveButton(R.string.ok,new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				rotationBitmap();
