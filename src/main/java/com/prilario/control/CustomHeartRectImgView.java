@@ -99,9 +99,7 @@ public class CustomHeartRectImgView extends View{
 	
 	public String getViewImagePath(){
 		Bitmap tmpBmp = getViewImage();
-		String savedName = AppUtils.saveBitmap(tmpBmp);
-		
-		return savedName;
+		return AppUtils.saveBitmap(tmpBmp);
 	}
 	
 	private Bitmap.Config getBitmapConfig(Bitmap bmp) {
@@ -190,8 +188,6 @@ public class CustomHeartRectImgView extends View{
 	
 	private Bitmap getBitmapByImgPath(String path, int viewW, int viewH)
 	{
-		Bitmap ret = null;
-		
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// This first pass reads only the dimensions and allocates no pixels.
 		opts.inJustDecodeBounds = true;
@@ -217,9 +213,7 @@ public class CustomHeartRectImgView extends View{
 		// A ratio below 1 gives 0 here, which BitmapFactory treats as 1, meaning no subsampling.
 		opts.inSampleSize = scale;
 		
-		ret = BitmapFactory.decodeFile(path, opts);
-		
-		return ret;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 	
 	@Override
