@@ -156,10 +156,10 @@ public class CartTest {
         assertEquals(String.format("合计：¥%.2f", sum), text(cart.getWindow().getDecorView(), R.id.cart_total_price));
 
         View first = row(cart, R.id.cart_list, 0);
-        StoreProductCartModel m0 = (StoreProductCartModel) AppConstants.sCartSet.toArray()[0];
+        StoreProductCartModel firstItem = (StoreProductCartModel) AppConstants.sCartSet.toArray()[0];
         ((EditText) first.findViewById(R.id.cart_num)).setText("3");
-        assertEquals(3, m0.count);
-        assertEquals(String.format("合计：¥%.2f", sum + 2 * Float.valueOf(m0.price)),
+        assertEquals(3, firstItem.count);
+        assertEquals(String.format("合计：¥%.2f", sum + 2 * Float.valueOf(firstItem.price)),
                 text(cart.getWindow().getDecorView(), R.id.cart_total_price));
 
         cart.findViewById(R.id.right_hint).performClick();
@@ -167,9 +167,9 @@ public class CartTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.cart_delete_img).getVisibility());
         second.findViewById(R.id.cart_delete_img).performClick();
         assertEquals(1, AppConstants.sCartSet.size());
-        assertTrue(AppConstants.sCartSet.contains(m0));
+        assertTrue(AppConstants.sCartSet.contains(firstItem));
         assertEquals("1", text(cart.getWindow().getDecorView(), R.id.cart_num));
-        assertEquals(String.format("合计：¥%.2f", 3 * Float.valueOf(m0.price)),
+        assertEquals(String.format("合计：¥%.2f", 3 * Float.valueOf(firstItem.price)),
                 text(cart.getWindow().getDecorView(), R.id.cart_total_price));
     }
 
