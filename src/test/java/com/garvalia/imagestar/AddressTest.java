@@ -1,7 +1,6 @@
 package com.garvalia.imagestar;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -57,7 +56,7 @@ public class AddressTest {
         LoginActivity.saveLoginUser(a, UserWebDataParseUtils.getLoginRegisterModel(
                 UserWebUtils.httpPostToServer(AppConstants.URL_REGISTER_BASE, m.getHashMap())));
         AppDriver.runFor(1500);
-        shadowOf((Application) RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return AppDataUtils.getLoginInfo(a).nuserid;
     }
 

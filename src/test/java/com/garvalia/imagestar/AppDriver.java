@@ -1,7 +1,6 @@
 package com.garvalia.imagestar;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -87,7 +86,7 @@ public class AppDriver {
 
     /** Runs the main looper until an activity is started, or returns null after the timeout. */
     public static Intent runUntilNextStarted(long timeoutMs) {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
