@@ -42,7 +42,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the address list, the address form, deleting, and picking an address for an order. */
+/** The address list, the address form, deleting, and picking an address for an order. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

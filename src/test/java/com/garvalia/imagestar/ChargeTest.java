@@ -25,7 +25,7 @@ import java.util.HashMap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: recharge cards; billing stand-ins answer unpaid, so the balance stays. */
+/** Recharge cards; billing stand-ins answer unpaid, so the balance stays. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeTest {
     private static int sUsers;

@@ -27,7 +27,7 @@ import java.io.File;
 
 import static org.junit.Assert.*;
 
-/** Issue 6: the photo editor opened on a product's picture: edit and save, or cancel. */
+/** The photo editor opened on a product's picture: edit and save, or cancel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditPicTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** Issue 10: gift codes, from the home page's gift category to the editors and a gift order. */
+/** Gift codes, from the home page's gift category to the editors and a gift order. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GiftTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: product detail, about and contact, and the first-run guide. */
+/** Product detail, about and contact, and the first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 

@@ -41,7 +41,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: from a product to the picker, folders, selection, and the cropped pictures back on the product. */
+/** From a product to the picker, folders, selection, and the cropped pictures back on the product. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickerTest {

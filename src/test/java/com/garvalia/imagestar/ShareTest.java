@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
-/** Issue 11: sharing a design, a calendar month and the app; MainActivity shows the result. */
+/** Sharing a design, a calendar month and the app; MainActivity shows the result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the suggest tab. */
+/** The suggest tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestTest {
     static final String URL = "http://shop.example/index/product_all_show.php?product_id=10005";
