@@ -19,7 +19,7 @@ import android.widget.Scroller;
 public class HorizontalListView extends AdapterView<ListAdapter> {
 	private ListAdapter mAdapter;
 	private boolean mDataChanged = true;
-	private int mScrollX = 0;// 当前滚动位置
+	private int mScrollOffset = 0;// 当前滚动位置
 	private int mMaxX = 0;
 	private Scroller mScroller;
 	private GestureDetector mGesture;
@@ -58,7 +58,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		if (mAdapter != null) {
 			mAdapter.registerDataSetObserver(mDataObserver);
 		}
-		mScrollX = 0;
+		mScrollOffset = 0;
 		mDataChanged = true;
 		requestLayout();
 	}
@@ -72,7 +72,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	public void setSelection(int position) {
 		if (position >= 0 && position < getChildCount()) {
 			mScroller.forceFinished(true);
-			mScrollX += getChildAt(position).getLeft();
+			mScrollOffset += getChildAt(position).getLeft();
 			requestLayout();
 		}
 	}
@@ -105,19 +105,19 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 
 		if (mScroller.computeScrollOffset()) {
-			mScrollX = mScroller.getCurrX();
+			mScrollOffset = mScroller.getCurrX();
 		}
 		int total = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			total += getChildAt(i).getMeasuredWidth();
 		}
 		mMaxX = Math.max(0, total - (right - left));
-		if (mScrollX < 0 || mScrollX > mMaxX) {
-			mScrollX = Math.max(0, Math.min(mScrollX, mMaxX));
+		if (mScrollOffset < 0 || mScrollOffset > mMaxX) {
+			mScrollOffset = Math.max(0, Math.min(mScrollOffset, mMaxX));
 			mScroller.forceFinished(true);
 		}
 
-		int childLeft = -mScrollX;
+		int childLeft = -mScrollOffset;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			int w = child.getMeasuredWidth();
@@ -150,14 +150,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			mScrollX += (int) distanceX;
+			mScrollOffset += (int) distanceX;
 			requestLayout();
 			return true;
 		}
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			mScroller.fling(mScrollX, 0, (int) -velocityX, 0, 0, mMaxX, 0, 0);
+			mScroller.fling(mScrollOffset, 0, (int) -velocityX, 0, 0, mMaxX, 0, 0);
 			requestLayout();
 			return true;
 		}
