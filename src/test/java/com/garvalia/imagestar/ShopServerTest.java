@@ -60,9 +60,9 @@ public class ShopServerTest {
         String gift = "{\"pid\":\"10009\",\"count\":\"1\",\"cpresent_code\":\"PUZZLE2015\"}";
         String id = order(u, gift + ",{\"pid\":\"10002\",\"count\":\"2\",\"imgs\":[{\"id\":\"a\"}]}").get("orderid").getAsString();
         String pay = "app_virtual_payment.php?nuserid=" + u[0] + "&norder_id=" + id;
-        JsonObject short_ = call(pay, null);
-        assertEquals(10004, short_.get("result").getAsInt());
-        assertEquals("12.00", short_.get("dif").getAsString());
+        JsonObject refused = call(pay, null);
+        assertEquals(10004, refused.get("result").getAsInt());
+        assertEquals("12.00", refused.get("dif").getAsString());
         assertEquals(0, ShopServer.orderState(id));
         assertEquals(10005, call("app_lipin_ma.php?cpresent_code=COIN50&nuserid=" + u[0], null).get("result").getAsInt());
         assertEquals(10000, call(pay, null).get("result").getAsInt());
