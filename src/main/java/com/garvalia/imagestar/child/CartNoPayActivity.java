@@ -714,7 +714,7 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 				//图片上传
 			    if(submitModel.img_alias != null ){
 			      for (int i = 0; i < submitModel.img_alias.size(); i++){
-			    	 ResponseSubmitImageModel  img = (ResponseSubmitImageModel)submitModel.img_alias.get(i);
+			    	 ResponseSubmitImageModel  img = submitModel.img_alias.get(i);
 			    	 img.fileCheckCount = 0;
 
 			         boolean  res = uploadCropFile(img , submitModel , img.rpath ,img.lpath ,"http://www.photoprint.example/index/tf_upload_nuserid_file.php");

@@ -172,13 +172,13 @@ public abstract class StoreEditBaseActivity extends Activity
                 
                 if (sm != null)
                 {
-                    mProduct = (StoreProductModel)sm.clone();
+                    mProduct = sm.clone();
                 }
             }
         }
         else
         {
-            mProduct =  (StoreProductModel)AppConstants.sGiftProductModel.clone();
+            mProduct =  AppConstants.sGiftProductModel.clone();
         }
         
         if (mProduct != null)
@@ -967,8 +967,8 @@ public abstract class StoreEditBaseActivity extends Activity
     	    
     			// These offsets centre the preview inside the enlarged view from setLayoutParams.
     			// With the numbers there, (870-800)/2 = 35 and (652-600)/2 = 26.
-    			float woffset=(float) ((showWidth-previewWidth)/2.0f);
-    			float hoffset=(float) ((showHeight-previewHeight)/2.0f);
+    			float woffset=(showWidth-previewWidth)/2.0f;
+    			float hoffset=(showHeight-previewHeight)/2.0f;
     			GL2JNIView.sOffset.set((int)woffset, (int)hoffset);
     			
     			// Height goes first and width second here, the same swapped order used for mSize.y

@@ -61,7 +61,7 @@ public class StoreHeartEditActivity extends StoreEditBaseActivity
 		if(!mIsDefault){
 			if(sPreviewImagePathMap.containsKey(sEditImgPosition)){
 				// replace the old preview image of this position
-				String del = (String)sPreviewImagePathMap.get(sEditImgPosition);
+				String del = sPreviewImagePathMap.get(sEditImgPosition);
 				UserApplication.getInstance().deleteImage(del);
 				sPreviewImagePathMap.remove(Integer.valueOf(sEditImgPosition));
 				sPreviewImagePathMap.put(sEditImgPosition, customImg.getViewImagePath());
