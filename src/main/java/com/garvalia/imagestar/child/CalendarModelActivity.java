@@ -300,8 +300,8 @@ public class CalendarModelActivity extends FragmentActivity {
 				// Target pixel size is farg3 * nmwidth / nscale, truncated to an int. For example,
 				// farg3 0.5, nmwidth 1200 and nscale 2 give 300. Each of these fields must parse
 				// as a number, or valueOf throws.
-				int  needUploadW = (int) (Float.valueOf(monthModel.farg3) * Integer.valueOf(monthModel.nmwidth).intValue() / Float.valueOf(monthModel.nscale));
-				int  needUploadH = (int) (Float.valueOf(monthModel.farg4) * Integer.valueOf(monthModel.nmheight).intValue() / Float.valueOf(monthModel.nscale));
+				int  needUploadW = (int) (Float.valueOf(monthModel.farg3) * Integer.valueOf(monthModel.nmwidth) / Float.valueOf(monthModel.nscale));
+				int  needUploadH = (int) (Float.valueOf(monthModel.farg4) * Integer.valueOf(monthModel.nmheight) / Float.valueOf(monthModel.nscale));
 				
 				AppPageUtils.goToEditPicActivity(mContext, item.originalImgPath,item.imgPath, needUploadW, needUploadH);
 				// These statics are set after the editor is started. The new instance reads them

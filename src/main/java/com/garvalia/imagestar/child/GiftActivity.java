@@ -212,7 +212,7 @@ public class GiftActivity extends Activity {
 				return 5001;
 			}
 
-			return Integer.valueOf(userGift());
+			return userGift();
 		}
 
 		@Override

@@ -66,7 +66,7 @@ public class PrintEditActivity extends StoreEditBaseActivity {
                 setImageMap();
             } else if (sIsdit && AppConstants.editImgTmpPath != null && !AppConstants.editImgTmpPath.isEmpty()) {
                 // The edited image replaces the entry at the position that was tapped, once.
-                sEditImagePathMap.remove(Integer.valueOf(sEditImgPosition));
+                sEditImagePathMap.remove(sEditImgPosition);
                 sEditImagePathMap.put(sEditImgPosition, AppConstants.editImgTmpPath);
                 updateImageMapToProduct();
                 sIsdit = false;

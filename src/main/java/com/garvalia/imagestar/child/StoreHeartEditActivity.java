@@ -63,7 +63,7 @@ public class StoreHeartEditActivity extends StoreEditBaseActivity
 				// replace the old preview image of this position
 				String del = sPreviewImagePathMap.get(sEditImgPosition);
 				UserApplication.getInstance().deleteImage(del);
-				sPreviewImagePathMap.remove(Integer.valueOf(sEditImgPosition));
+				sPreviewImagePathMap.remove(sEditImgPosition);
 				sPreviewImagePathMap.put(sEditImgPosition, customImg.getViewImagePath());
 				updateImageMapToProduct();
 			}else{
