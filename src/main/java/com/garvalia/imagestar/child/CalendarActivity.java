@@ -162,7 +162,7 @@ public class CalendarActivity extends FragmentActivity
 		nCalendarStyleType = AppConstants.sCalendarType;
 		// A gift product, when set, takes precedence over the default product picked by
 		// sCalendarType.
-		StoreModuleModel module = AppConstants.sStoreArray.get(6);
+		StoreModuleModel module = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.CALENDAR_SELECT);
 		if(AppConstants.sGiftProductModel == null)
 		{
 			StoreProductModel sm = (StoreProductModel) module.mListDefault.get(nCalendarStyleType);

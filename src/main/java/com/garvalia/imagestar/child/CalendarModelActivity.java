@@ -90,7 +90,7 @@ public class CalendarModelActivity extends FragmentActivity {
 	 */
 	private void initModel() {
 		nCalendarStyleType = AppConstants.sCalendarType;
-		StoreModuleModel module = AppConstants.sStoreArray.get(6);
+		StoreModuleModel module = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.CALENDAR_SELECT);
 		if(AppConstants.sGiftProductModel == null) {
 			StoreProductModel sm = (StoreProductModel) module.mListDefault.get(nCalendarStyleType);
 			calendarProduct = sm.clone();

@@ -428,21 +428,21 @@ public class CartActivity extends Fragment {
 			showProgress(false);
 			switch (success.intValue()) {
 			case 10004:
-				Toast.makeText(mContext, getString(R.string.cart_user_invalidate), 0).show();
+				Toast.makeText(mContext, getString(R.string.cart_user_invalidate), Toast.LENGTH_SHORT).show();
 				break;
 			case 10007:
-				Toast.makeText(mContext, getString(R.string.cart_addr_invalidate), 0).show();
+				Toast.makeText(mContext, getString(R.string.cart_addr_invalidate), Toast.LENGTH_SHORT).show();
 				break;
 			case 10008:
-				Toast.makeText(mContext, getString(R.string.cart_gift_invalidate), 0).show();
+				Toast.makeText(mContext, getString(R.string.cart_gift_invalidate), Toast.LENGTH_SHORT).show();
 				break;
 			case 10009:
-				Toast.makeText(mContext, "省份暂不支持", 0).show();
+				Toast.makeText(mContext, "省份暂不支持", Toast.LENGTH_SHORT).show();
 				break;
 			case 5000:
 			case 5001:
 			case 10003:
-				Toast.makeText(mContext, getString(R.string.net_failed), 0).show();
+				Toast.makeText(mContext, getString(R.string.net_failed), Toast.LENGTH_SHORT).show();
 				break;
 			case 10000:
 				startUploadActivity();

@@ -110,12 +110,12 @@ public class GiftVerifyActivity extends Activity {
 		case 2:// 马克杯
 		case 6:// LOMO卡
 		case 7:// 拼图
-			AppConstants.sStoreType = 2;
+			AppConstants.sStoreType = AppConstants.StoreModuleType.DIY;
 			AppConstants.sPageEditTypeId = AppPageUtils.getPageNid(mProduct);
 			gotoProduct();
 			break;
 		case 3:// 相框
-			AppConstants.sStoreType = 3;
+			AppConstants.sStoreType = AppConstants.StoreModuleType.VIEO_AROUND;
 			AppConstants.sPageEditTypeId = AppPageUtils.getPageNid(mProduct);
 			gotoProduct();
 			break;

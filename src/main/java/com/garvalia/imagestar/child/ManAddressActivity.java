@@ -167,7 +167,7 @@ public class ManAddressActivity extends Activity {
 		}
 		mTmpModel = new RequestAddressOperateModel();
 		ResponseAddressListItemModel model = AppConstants.sAddressListModel.caddr_content.get(index);
-		mTmpModel.ndel = "2";
+		mTmpModel.ndel = AppConstants.AddressOperate.DELETE;
 		mTmpModel.cprovince_name = model.cprovince_name;
 		mTmpModel.ccity_name     = model.ccity_name;
 		mTmpModel.cname          = model.cname;

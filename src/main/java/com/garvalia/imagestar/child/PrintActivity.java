@@ -103,7 +103,7 @@ public class PrintActivity extends Activity {
     private Point getProductSize() {
         StoreProductModel product = null;
         int pageType = AppConstants.sPrintType;
-        StoreModuleModel mModel = AppConstants.sStoreArray.get(1);
+        StoreModuleModel mModel = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.PRINT);
         if (pageType != -1 && mModel != null) {
             StoreProductModel sm;
             if (mModel.mIsLocal) {

@@ -87,7 +87,7 @@ public class PrintCertifyEditActivity extends StoreEditBaseActivity {
         // A pending gift product takes precedence over the selected certify type; a type of -1
         // means none was chosen.
         mPrintType = AppConstants.sPrintCertifyType;
-        mModel = AppConstants.sStoreArray.get(4);
+        mModel = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.CERTIFY);
         if (AppConstants.sGiftProductModel == null) {
             if (mPrintType != -1 && mModel != null) {
                 StoreProductModel sm = (StoreProductModel) (mModel.mIsLocal ? mModel.mListDefault.get(mPrintType) : mModel.mList

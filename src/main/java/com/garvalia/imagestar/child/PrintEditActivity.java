@@ -32,7 +32,7 @@ public class PrintEditActivity extends StoreEditBaseActivity {
     protected void initModel() {
         mPageType = AppConstants.sPrintType;
         // Same selection rules as the certify page, using mPageType and the list at index 1.
-        mModel = AppConstants.sStoreArray.get(1);
+        mModel = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.PRINT);
         if (AppConstants.sGiftProductModel == null) {
             if (mPageType != -1 && mModel != null) {
                 StoreProductModel sm = (StoreProductModel) (mModel.mIsLocal ? mModel.mListDefault.get(mPageType) : mModel.mList

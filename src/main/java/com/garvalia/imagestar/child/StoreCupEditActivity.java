@@ -26,8 +26,8 @@ public class StoreCupEditActivity extends StoreEditBaseActivity implements GL2JN
 
 	public StoreCupEditActivity() {
 		super(R.layout.activity_store_edit_cup);
-		previewWidth = 640;
-		previewHeight = 554;
+		previewWidth = PREVIEW_VIEW_W;
+		previewHeight = PREVIEW_VIEW_H;
 		mProductClass = StoreCupEditActivity.class;
 		isCup = 1;
 	}
@@ -75,7 +75,7 @@ public class StoreCupEditActivity extends StoreEditBaseActivity implements GL2JN
 		boolean exist = AppUtils.isFileExist(path);
 		Log.d(TAG, "3d preview: " + path +", exist " + exist);
 		// hand the captured preview path to the base activity's handler
-		Message msg = mHandler.obtainMessage(1000);
+		Message msg = mHandler.obtainMessage(MSG_UPDATE_CAPTURE);
 		msg.obj = path;
 		msg.sendToTarget();
 	}

@@ -36,7 +36,7 @@ public class StoreItemActivity extends Activity implements StoreItemAdapter.User
     /**
      * This value is replaced by AppConstants.sStoreType in onCreate.
      */
-    private int mPageType = 2;
+    private int mPageType = AppConstants.StoreModuleType.DIY;
     public List<ResponseStockModel.StockContent> stockContent = null;
     private StockTask mStockTask = null;
 

@@ -75,8 +75,8 @@ public class StoreiPhoneEditActivity extends StoreEditBaseActivity implements
 	public void onFinishCapture(final String path) {
 		boolean exist = AppUtils.isFileExist(path);
 		Log.d("StoreEditBaseActivity", "3d preview: " + path + ", exist " + exist);
-		// The path is delivered to mHandler as message 1000 instead of being handled here.
-		Message msg = mHandler.obtainMessage(1000);
+		// The path is delivered to mHandler as MSG_UPDATE_CAPTURE instead of being handled here.
+		Message msg = mHandler.obtainMessage(MSG_UPDATE_CAPTURE);
 		msg.obj = path;
 		msg.sendToTarget();
 	}
