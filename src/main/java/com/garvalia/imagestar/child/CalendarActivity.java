@@ -438,9 +438,9 @@ public class CalendarActivity extends FragmentActivity
 	CalendarMonthListAdapter.OnUserItemClick onItemClick = new CalendarMonthListAdapter.OnUserItemClick()
 	{
 		@Override
-		public void OnItemClick(View v, int Position,ImageView checkBox)
+		public void OnItemClick(View v, int position,ImageView checkBox)
 		{
-			setListViewItemToChecked(Position,checkBox);
+			setListViewItemToChecked(position,checkBox);
 		}
 	};
 

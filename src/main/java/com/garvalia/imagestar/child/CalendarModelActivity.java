@@ -259,8 +259,8 @@ public class CalendarModelActivity extends FragmentActivity {
 	
 	CalendarMonthListAdapter.OnUserItemClick onItemClick = new CalendarMonthListAdapter.OnUserItemClick(){
 		@Override
-		public void OnItemClick(View v, int Position, ImageView checkBox) {
-			setListViewItemToChecked(Position, checkBox);
+		public void OnItemClick(View v, int position, ImageView checkBox) {
+			setListViewItemToChecked(position, checkBox);
 		}
 	};
 	

@@ -36,8 +36,8 @@ public class CalendarSelectActivity extends Activity{
 			
 			Log.d(TAG, "enter calendar: " + position);
 			AppConstants.sCalendarType = position;
-			StoreProductModel tmp = (StoreProductModel) mCalendarAdapter.mModel.mListDefault.get(AppConstants.sCalendarType);
-			selectCalendar(tmp, mContext);
+			StoreProductModel product = (StoreProductModel) mCalendarAdapter.mModel.mListDefault.get(AppConstants.sCalendarType);
+			selectCalendar(product, mContext);
 			
 		}
 	};
@@ -96,10 +96,10 @@ public class CalendarSelectActivity extends Activity{
 
 	}
 
-	public static void selectCalendar(StoreProductModel tmp, Context context) {
+	public static void selectCalendar(StoreProductModel product, Context context) {
 		AppConstants.sCurrentProduct = 4;
-		AppConstants.sImageSelected.mCalendarProduct = tmp;
-		if(tmp.ndirection.compareTo("1") == 0){
+		AppConstants.sImageSelected.mCalendarProduct = product;
+		if(product.ndirection.compareTo("1") == 0){
 			AppConstants.sImageSelected.mVisitImageClass = CalendarModelActivity.class;
 			AppConstants.sImageSelected.mCalendarModelList = CalendarModelActivity.calendarModelList;
 		}else{
@@ -111,9 +111,9 @@ public class CalendarSelectActivity extends Activity{
 		//挂历日历
 		AppConstants.sImageSelected.mIsSingleSelect = false;
 		AppConstants.sImageSelected.mIsBackToTarget = false;
-		AppConstants.sImageSelected.mMaxPicCount = Integer.valueOf(tmp.mMBContentModel.mcount);
+		AppConstants.sImageSelected.mMaxPicCount = Integer.valueOf(product.mMBContentModel.mcount);
 		Log.d(TAG, "selectCalendar mMaxPicCount: " + AppConstants.sImageSelected.mMaxPicCount);
-		Point pt = getCalendarMaxSize(tmp);
+		Point pt = getCalendarMaxSize(product);
 		AppConstants.sImageSelected.mWidth = pt.x;
 		AppConstants.sImageSelected.mHeight = pt.y;
 		CalendarActivity.clearCalendarCache();
@@ -121,11 +121,11 @@ public class CalendarSelectActivity extends Activity{
 		AppPageUtils.goToLocalImageFolderListActivity(context);
 	}
 	
-	public static Point getCalendarMaxSize(StoreProductModel tmp){
+	public static Point getCalendarMaxSize(StoreProductModel product){
 		
 		// compute the max width and height over all months
 		Point pt = new Point();
-		List<ResponseMBInfoModel> monthModelList = tmp.mMBContentModel.moban_info;
+		List<ResponseMBInfoModel> monthModelList = product.mMBContentModel.moban_info;
 
 		for (int i = 0; i < monthModelList.size(); i++) {
 			ResponseMBInfoModel rmm = monthModelList.get(i);

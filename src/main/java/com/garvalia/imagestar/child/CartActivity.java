@@ -136,12 +136,12 @@ public class CartActivity extends Fragment {
 
 	public void setBottomBarIcon(Activity activity){
 		
-		ImageView mCartIconView = (ImageView) activity.findViewById(R.id.cart_icon);
-		mCartIconView.setImageResource(R.drawable.buy2x_focus);
+		ImageView cartIcon = (ImageView) activity.findViewById(R.id.cart_icon);
+		cartIcon.setImageResource(R.drawable.buy2x_focus);
 		
-		TextView mCartTextView = (TextView) activity.findViewById(R.id.cart_text);
-		mCartTextView.setTextColor(this.getResources().getColor(R.color.theme_color));
-		mCartTextView.getPaint().setFakeBoldText(true);
+		TextView cartText = (TextView) activity.findViewById(R.id.cart_text);
+		cartText.setTextColor(this.getResources().getColor(R.color.theme_color));
+		cartText.getPaint().setFakeBoldText(true);
 
 		TextView tv_home = (TextView) activity.findViewById(R.id.home);
 		AppPageUtils.setBottomBarIcon(activity,tv_home, R.drawable.home2x,false);

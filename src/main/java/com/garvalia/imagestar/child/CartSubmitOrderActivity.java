@@ -190,9 +190,9 @@ public class CartSubmitOrderActivity extends Activity implements View.OnClickLis
         public void onClick(View v) {	 
             switch (v.getId()) {
                 case R.id.btn_ok:
-                	String tmp = mTaiTouEditText.getText().toString();
-                	if(!tmp.isEmpty()){
-                		mTaiTouText = tmp;
+                	String input = mTaiTouEditText.getText().toString();
+                	if(!input.isEmpty()){
+                		mTaiTouText = input;
                 		doTaitouTask();
                 	}
                     dlgFaPiao.dismiss();

@@ -80,7 +80,7 @@ public class EditPicActivity extends FragmentActivity implements android.view.Vi
     	filterAdapter.setItemDisEnable(0);//第一个作为原图
     	gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     		@Override
-    		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+    		public void onItemClick(AdapterView<?> parent, View view, int position,
     				long id) {
     			Log.d(TAG, "filter onItemClick");
     			if(mLastFilterPos == position)
@@ -140,8 +140,8 @@ public class EditPicActivity extends FragmentActivity implements android.view.Vi
 	
 	
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		switch (keyCoder) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				AppConstants.editImgTmpPath = "";
 				picFilterView.Clear();

@@ -103,13 +103,13 @@ public class PrintActivity extends Activity {
     private Point getProductSize() {
         StoreProductModel product = null;
         int pageType = AppConstants.sPrintType;
-        StoreModuleModel mModel = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.PRINT);
-        if (pageType != -1 && mModel != null) {
+        StoreModuleModel model = AppConstants.sStoreArray.get(AppConstants.StoreModuleType.PRINT);
+        if (pageType != -1 && model != null) {
             StoreProductModel sm;
-            if (mModel.mIsLocal) {
-                sm = (StoreProductModel) mModel.mListDefault.get(pageType);
+            if (model.mIsLocal) {
+                sm = (StoreProductModel) model.mListDefault.get(pageType);
             } else {
-                sm = (StoreProductModel) mModel.mList.get(pageType);
+                sm = (StoreProductModel) model.mList.get(pageType);
             }
             if (sm != null) {
                 product = sm.clone();

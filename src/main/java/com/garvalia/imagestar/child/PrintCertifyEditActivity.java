@@ -60,12 +60,12 @@ public class PrintCertifyEditActivity extends StoreEditBaseActivity {
         previewHeight = AppConstants.sImagePreviewSizeMap.get(mProduct.cimgname).y;
         float scale = (float) previewWidth / (float) previewHeight;
         int windowW = AppUtils.getWindowWidth(this);
-        // Example: previewWidth 400, previewHeight 500, window 1080 gives xoffset 340, pwith 400 +
-        // 170 = 570, scale 0.8, pheith 712.
+        // Example: previewWidth 400, previewHeight 500, window 1080 gives xoffset 340, pwidth 400 +
+        // 170 = 570, scale 0.8, pheight 712.
         int xoffset = (int) ((float) (windowW - previewWidth) / 2);
-        int pwith = (int) (previewWidth + (float) (xoffset) / 2);
-        int pheith = (int) (pwith / scale);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(pwith, pheith);
+        int pwidth = (int) (previewWidth + (float) (xoffset) / 2);
+        int pheight = (int) (pwidth / scale);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(pwidth, pheight);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         editImageViewbk.setLayoutParams(lp);
@@ -74,8 +74,8 @@ public class PrintCertifyEditActivity extends StoreEditBaseActivity {
         float imgoffset_yscale = (float) (30) / (float) previewHeight;
         // Example: with the frame above, 30/400 = 0.075, so imgwidth = 570 - 570 * 0.15 = 484;
         // 30/500 = 0.06, so imgheight = 712 - 712 * 0.12 = 626.
-        int imgwidth = (int) (pwith - pwith * imgoffset_xscale * 2);
-        int imgheight = (int) (pheith - pheith * imgoffset_yscale * 2);
+        int imgwidth = (int) (pwidth - pwidth * imgoffset_xscale * 2);
+        int imgheight = (int) (pheight - pheight * imgoffset_yscale * 2);
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(imgwidth, imgheight);
         lp2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         lp2.addRule(RelativeLayout.CENTER_VERTICAL);

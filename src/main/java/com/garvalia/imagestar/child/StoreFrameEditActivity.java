@@ -13,8 +13,8 @@ public class StoreFrameEditActivity extends StoreiPhoneEditActivity {
 	}
 
 	@Override
-	protected void updatePreviewStatus(boolean hasAddNew) {
-		super.updatePreviewStatus(hasAddNew);
+	protected void updatePreviewStatus(boolean visible) {
+		super.updatePreviewStatus(visible);
 		if(mProduct.preview_img_uris.size() > 0){
 			actionbarRight.setEnabled(true);
 			// out of stock

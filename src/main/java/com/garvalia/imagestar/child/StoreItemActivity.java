@@ -94,16 +94,16 @@ public class StoreItemActivity extends Activity implements StoreItemAdapter.User
     };
 
     @Override
-    public void imageViewOnClick(int positon, int nid) {
-        selectProduct(nid, mContext, positon);
+    public void imageViewOnClick(int position, int nid) {
+        selectProduct(nid, mContext, position);
     }
 
-    public static void selectProduct(int nid, Context context, int positon) {
+    public static void selectProduct(int nid, Context context, int position) {
         // The store product cache is cleared and the type id is recorded before the target page
         // opens.
         StoreEditBaseActivity.clearStorePruductCache();
         AppConstants.sPageEditTypeId = nid;
-        AppPageUtils.productgoToTargetPage(context, nid, positon);
+        AppPageUtils.productgoToTargetPage(context, nid, position);
 
     }
 

@@ -75,8 +75,8 @@ public class StoreTimeEditActivity extends StoreEditBaseActivity {
 	}
 
 	@Override
-	protected void updatePreviewStatus(boolean tobCallBack) {
-		super.updatePreviewStatus(tobCallBack);
+	protected void updatePreviewStatus(boolean visible) {
+		super.updatePreviewStatus(visible);
 		// Runs after super so it overrides super's button state. With no preview, super's state is
 		// kept; with one, the button is enabled unless mRepertory_status is 0.
 		if (mProduct.preview_img_uris.size() > 0) {

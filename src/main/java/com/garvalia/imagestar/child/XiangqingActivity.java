@@ -86,9 +86,9 @@ public class XiangqingActivity extends Activity {
 		TextView actionbarTitle = null;
 		actionbarTitle = (TextView) findViewById(R.id.title);
 		
-		TextView actionbarRight = (TextView) findViewById(R.id.back_title);
-		actionbarRight.setOnClickListener(clickListener);
-		actionbarRight.setText(R.string.back);
+		TextView backTitle = (TextView) findViewById(R.id.back_title);
+		backTitle.setOnClickListener(clickListener);
+		backTitle.setText(R.string.back);
 		findViewById(R.id.back).setOnClickListener(clickListener);
 		actionbarTitle.setText(R.string.edit_detail);
 	}
