@@ -451,7 +451,7 @@ public class CalendarActivity extends FragmentActivity
 	}
 
 	// 加载本地图片
-	public Bitmap getLoacalBitmap(String url)
+	public Bitmap getLocalBitmap(String url)
 	{
 		FileInputStream fis;
 		Bitmap bitmap = null;

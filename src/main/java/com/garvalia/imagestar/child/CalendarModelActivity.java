@@ -56,14 +56,14 @@ public class CalendarModelActivity extends FragmentActivity {
 	private TextView actionbarRight;
 	private Context mContext;
 	private ListView listView;
-	protected ImageView editIcon;
 	protected ImageView importIcon;
+	protected ImageView editIcon;
 	private static boolean isImportPic = false;
 	private static boolean isEditPic = false;
 	private StoreProductModel calendarProduct;
 	protected String classPath="com/garvalia/imagestar/child/CalendarModelActivity";
 	
-	private LinearLayout glLyaout;
+	private LinearLayout glLayout;
 	protected GL2JNIView mView;
 	protected TextView title;
 	protected TextView price;
@@ -118,15 +118,15 @@ public class CalendarModelActivity extends FragmentActivity {
 	protected void updateBottomIconStatus() {
 		if(isHasCover()) {
 			if(sMonth == 0) {
-				editIcon.setEnabled(false);
 				importIcon.setEnabled(false);
+				editIcon.setEnabled(false);
 			} else {
-				editIcon.setEnabled(true);
 				importIcon.setEnabled(true);
+				editIcon.setEnabled(true);
 			}
 		} else {
-			editIcon.setEnabled(true);
 			importIcon.setEnabled(true);
+			editIcon.setEnabled(true);
 		}
 	}
 
@@ -160,9 +160,9 @@ public class CalendarModelActivity extends FragmentActivity {
 		}
 		// The GL view is created once per instance. onResume re-attaches it.
 		mView = new GL2JNIView(getApplication(), classPath);
-		glLyaout = (LinearLayout)findViewById(R.id.lg_view);
-		glLyaout.addView(mView);
-		setLayoutParams(glLyaout);
+		glLayout = (LinearLayout)findViewById(R.id.lg_view);
+		glLayout.addView(mView);
+		setLayoutParams(glLayout);
 
 	}
 	
@@ -203,11 +203,11 @@ public class CalendarModelActivity extends FragmentActivity {
 		listView.setAdapter(monthListAdapter);
 		listView.setSelection(sMonth);
 		
-		editIcon = (ImageView)findViewById(R.id.import_photo);
-		editIcon.setOnClickListener(clickListener);
-		
-		importIcon = (ImageView)findViewById(R.id.edit);
+		importIcon = (ImageView)findViewById(R.id.import_photo);
 		importIcon.setOnClickListener(clickListener);
+		
+		editIcon = (ImageView)findViewById(R.id.edit);
+		editIcon.setOnClickListener(clickListener);
 		
 		findViewById(R.id.cloud_import).setOnClickListener(clickListener);
 		findViewById(R.id.share).setOnClickListener(clickListener);
@@ -485,7 +485,7 @@ public class CalendarModelActivity extends FragmentActivity {
 	/**
 	 * Returns null when the file does not exist or cannot be decoded.
 	 */
-	public Bitmap getLoacalBitmap(String url) {
+	public Bitmap getLocalBitmap(String url) {
 		Bitmap bitmap;
 		try {
 			FileInputStream fis = new FileInputStream(url);
@@ -574,8 +574,8 @@ public class CalendarModelActivity extends FragmentActivity {
 		super.onResume();
 		// A view can have only one parent, so it is removed before being added again. Otherwise
 		// addView throws.
-		glLyaout.removeAllViews();
-		glLyaout.addView(mView);
+		glLayout.removeAllViews();
+		glLayout.addView(mView);
 		mView.onResume();
 		set3dData();
 	}

@@ -61,7 +61,7 @@ public class CartActivity extends Fragment {
 
 	// submit
 	private UserSubmitTask mSubmitTask = null;
-	private AddrTask mAddrAuthTask = null;
+	private AddrTask mAddrTask = null;
 	private ProgressDialog dialog;
 	public static ResponseSubmitModel sSubmitModel;
 	private ResponseAddressListItemModel mDefAddr;
@@ -206,10 +206,10 @@ public class CartActivity extends Fragment {
 	}
 
 	private void loadAddrTask() {
-		if (mAddrAuthTask == null) {
+		if (mAddrTask == null) {
 			showProgress(true);
-			mAddrAuthTask = new AddrTask();
-			mAddrAuthTask.execute((Void) null);
+			mAddrTask = new AddrTask();
+			mAddrTask.execute((Void) null);
 		}
 	}
 
@@ -376,7 +376,7 @@ public class CartActivity extends Fragment {
 
 		@Override
 		protected void onPostExecute(final Integer success) {
-			mAddrAuthTask = null;
+			mAddrTask = null;
 			switch (success.intValue()) {
 			case 10000:
 				Log.d(TAG, "提交订单前更新地址成功");
@@ -396,7 +396,7 @@ public class CartActivity extends Fragment {
 		@Override
 		protected void onCancelled() {
 			showProgress(false);
-			mAddrAuthTask = null;
+			mAddrTask = null;
 		}
 	}
 

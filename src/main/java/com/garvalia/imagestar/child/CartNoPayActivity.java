@@ -145,7 +145,7 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 		}
 
 	    
-	    private void changeDialogText() {
+	    private void refreshOrderList() {
  		  mCartNoPayListAdapter.notifyDataSetChanged();
  	    }
 
@@ -858,7 +858,7 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 
 		    protected void onProgressUpdate(Integer... values) {
 		    	super.onProgressUpdate(values);
-		    	changeDialogText();
+		    	refreshOrderList();
 		   }
 		    
 

@@ -64,7 +64,7 @@ public class EditPicActivity extends FragmentActivity implements android.view.Vi
 		findViewById(R.id.mirrorBt).setOnClickListener(this);
 		
 		filterAdapter  = new PicFilterAdapter(this);
-		LoadImageFilter(); 
+		loadImageFilter(); 
 		findViewById(R.id.h_cup).setVisibility(View.GONE);
 		
 		if(crop_cup == 1)//只有马克杯才可以切换横竖图
@@ -72,7 +72,7 @@ public class EditPicActivity extends FragmentActivity implements android.view.Vi
 	}
 	
 	
-	private void LoadImageFilter()
+	private void loadImageFilter()
     {  	 
     	//过滤器
     	HorizontalListView gallery = (HorizontalListView) this.findViewById(R.id.horizon_listview);

@@ -35,7 +35,7 @@ public class GiftActivity extends Activity {
 	private EditText giftNumView;
 
 	private UserModel mUserModel;
-	private GiftTask mAuthTask = null;
+	private GiftTask mGiftTask = null;
 	// UI references.
 	private View mWorkStatusView;
 	private View mWorkFormView;
@@ -116,13 +116,13 @@ public class GiftActivity extends Activity {
 			if (loginStatus != 1) {
 				// 跳转登录页面
 				AppPageUtils.goToLoginActivity(mContext);
-			} else if (mAuthTask == null) {
+			} else if (mGiftTask == null) {
 				// 获取个人信息
 				mUserModel = AppDataUtils.getLoginInfo(this);
 				mWorkStatusMessageView.setText(R.string.gift_check);
 				showProgress(true);
-				mAuthTask = new GiftTask();
-				mAuthTask.execute((Void) null);
+				mGiftTask = new GiftTask();
+				mGiftTask.execute((Void) null);
 			}
 		}
 	}
@@ -217,7 +217,7 @@ public class GiftActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(final Integer success) {
-			mAuthTask = null; 
+			mGiftTask = null; 
 			showProgress(false);
 
 			switch (success) {
@@ -245,7 +245,7 @@ public class GiftActivity extends Activity {
 
 		@Override
 		protected void onCancelled() {
-			mAuthTask = null;
+			mGiftTask = null;
 			showProgress(false);
 		}
 	}

@@ -20,7 +20,7 @@ public class HistoryOrderActivity extends Activity {
 	private Context mContext;
 	private HistoryOrderAdapter mAdapter;
 	
-	private int intentExtra;
+	private int mCurOrHistory;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class HistoryOrderActivity extends Activity {
 		// 添加activity到activity管理类
 		UserApplication.getInstance().addActivity(this);
 		// 获取intent携带的数据
-		intentExtra = getIntent().getIntExtra("curorhistory", 1);
+		mCurOrHistory = getIntent().getIntExtra("curorhistory", 1);
 		
 		initViews();
 	}
@@ -39,7 +39,7 @@ public class HistoryOrderActivity extends Activity {
 		initActionBar();
 		lv = (ListView) findViewById(R.id.historyorderlist);
 		
-		if(intentExtra == 1){
+		if(mCurOrHistory == 1){
 			mAdapter = new HistoryOrderAdapter(mContext,AppConstants.sOrderModel.close_payment_order_info);
 		}else{
 			mAdapter = new HistoryOrderAdapter(mContext,AppConstants.sOrderModel.payment_order_info);
@@ -58,7 +58,7 @@ public class HistoryOrderActivity extends Activity {
 				R.layout.store_item_actionbar);
 		TextView actionbarTitle = (TextView) findViewById(R.id.title);
 		TextView view;
-		if(intentExtra == 1){
+		if(mCurOrHistory == 1){
 			actionbarTitle.setText(R.string.user_historyordertitle);
 		}else{
 			actionbarTitle.setText(R.string.user_curordertitle);

@@ -184,10 +184,10 @@ public class ManAddressActivity extends Activity {
 	* operate address 
 	***************************************************************************
 	*/
-	private AddrOperateTask mAuthAddrTask = null;
+	private AddrOperateTask mAddrOperateTask = null;
 	private void doOperateAddr() {
-		if (mAuthAddrTask == null && mTmpModel != null) {	
-			mAuthAddrTask = new AddrOperateTask();
+		if (mAddrOperateTask == null && mTmpModel != null) {	
+			mAddrOperateTask = new AddrOperateTask();
 			RequestAddressOperateModel model = new RequestAddressOperateModel();
 			model.ndel = mTmpModel.ndel;
 			model.cprovince_name = mTmpModel.cprovince_name;
@@ -199,7 +199,7 @@ public class ManAddressActivity extends Activity {
 			model.nuserid = mUserModel.nuserid;
 			model.caddr_id = mTmpModel.caddr_id;
 			
-			mAuthAddrTask.execute(model);
+			mAddrOperateTask.execute(model);
 		}
 	}
 	
@@ -219,7 +219,7 @@ public class ManAddressActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(final Integer success) {
-			mAuthAddrTask = null;
+			mAddrOperateTask = null;
 			switch(success){
 			case 10000:
 				Toast.makeText(mContext, "地址信息操作更新成功" , Toast.LENGTH_SHORT).show();
@@ -246,7 +246,7 @@ public class ManAddressActivity extends Activity {
         return result;
 	}
 	
-	private AddrTask mAuthTask = null;
+	private AddrTask mAddrTask = null;
 	public AddressWebUtils.DoneCallback callback = new AddressWebUtils.DoneCallback(){
 
 		@Override
@@ -264,9 +264,9 @@ public class ManAddressActivity extends Activity {
 	***************************************************************************
 	*/
 	private void loadAddrData() {
-		if (mAuthTask == null) {	
-			mAuthTask = new AddrTask();
-			mAuthTask.execute((Void) null);
+		if (mAddrTask == null) {	
+			mAddrTask = new AddrTask();
+			mAddrTask.execute((Void) null);
 		}
 	}
 	
@@ -283,7 +283,7 @@ public class ManAddressActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(final Integer success) {
-			mAuthTask = null;
+			mAddrTask = null;
 			
 			switch(success){
 			case 10000:
@@ -300,7 +300,7 @@ public class ManAddressActivity extends Activity {
 
 		@Override
 		protected void onCancelled() {
-			mAuthTask = null;
+			mAddrTask = null;
 		}
 	}
 	private int loadWebData() {

@@ -48,7 +48,7 @@ public class PersonActivity extends Fragment {
 
     private TextView nopayNum;
     
-    private PersonTask mAuthTask = null;
+    private PersonTask mPersonTask = null;
     
     View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -131,7 +131,7 @@ public class PersonActivity extends Fragment {
         mActivity = getActivity();
         IntentFilter filter = new IntentFilter();
         filter.addAction("sstc.charge.action");  
-        mActivity.registerReceiver(chargeRceiver, filter);  
+        mActivity.registerReceiver(chargeReceiver, filter);  
         
         fragmentInit();
     }
@@ -240,9 +240,9 @@ public class PersonActivity extends Fragment {
     }
     
     public void loadPersonData() {
-        if (mAuthTask == null) {
-            mAuthTask = new PersonTask();
-            mAuthTask.execute((Void) null);
+        if (mPersonTask == null) {
+            mPersonTask = new PersonTask();
+            mPersonTask.execute((Void) null);
         }
     }
     
@@ -262,7 +262,7 @@ public class PersonActivity extends Fragment {
 
         @Override
         protected void onPostExecute(final Integer success) {
-            mAuthTask = null;
+            mPersonTask = null;
             switch (success) {
             case 5001:
                 Toast.makeText(mActivity, "网络未连接", Toast.LENGTH_SHORT).show();
@@ -278,7 +278,7 @@ public class PersonActivity extends Fragment {
         
         @Override
         protected void onCancelled() {
-            mAuthTask = null;
+            mPersonTask = null;
         }
     }
 
@@ -358,7 +358,7 @@ public class PersonActivity extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mActivity.unregisterReceiver(chargeRceiver);
+        mActivity.unregisterReceiver(chargeReceiver);
         
         if (null != sdkShare) {
             sdkShare.stopSdk();
@@ -432,7 +432,7 @@ public class PersonActivity extends Fragment {
     
     // Refreshes the virtual currency balance after a charge, off the main thread; the reply is
     // the whole balance, as in loadWebData
-    BroadcastReceiver chargeRceiver= new BroadcastReceiver(){  
+    BroadcastReceiver chargeReceiver= new BroadcastReceiver(){  
     	  
         @Override  
         public void onReceive(Context context, Intent intent) {  
