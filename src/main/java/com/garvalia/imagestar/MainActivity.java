@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
             // mFragments[2] to be CartActivity.
             if (res) {
                 ((PersonActivity) mFragments[3]).fragmentInit();
-                ((CartActivity) mFragments[2]).getUserModel();
+                ((CartActivity) mFragments[2]).loadUserModel();
                 changeToPersonPage();
             }
         }

@@ -118,7 +118,7 @@ public class CartActivity extends Fragment {
 
 	}
 
-	public void getUserModel(){
+	public void loadUserModel(){
     	mUserModel = AppDataUtils.getLoginInfo(mContext);
     }
 	private void initView() {
