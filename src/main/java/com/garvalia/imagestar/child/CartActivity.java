@@ -177,8 +177,7 @@ public class CartActivity extends Fragment {
 		mPriceView.setText(getString(R.string.cart_price, mPrice));
 
 		int size = AppConstants.sCartSet.size();
-		int i = size <= 0 ? View.INVISIBLE : View.VISIBLE;
-		mCheckOutView.setVisibility(i);
+		mCheckOutView.setVisibility(size <= 0 ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	private void initList() {

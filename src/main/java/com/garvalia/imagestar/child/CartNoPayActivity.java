@@ -114,9 +114,7 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 	    }
 	    
 	    private void initModel() {
-	    	int notPayNum = AppConstants.sNotPayMap.size();
 	        mSubmitModel = AppConstants.sNotPayMap.get(AppConstants.sOrderId);
-	        int imgAliasSize =mSubmitModel!=null&&mSubmitModel.img_alias!=null?mSubmitModel.img_alias.size():0;
 	        mSubmitModelList = new ArrayList<ResponseSubmitModel>();
 	        updateOrderMapToList();
 	    }

@@ -166,8 +166,7 @@ public class CartSubmitOrderActivity extends Activity implements View.OnClickLis
 	}
 	
     private void doSubmitOrderCreateNoPay(){
-    	CartActivity.sSubmitModel.mTime = new StringBuilder(
-				String.valueOf(System.currentTimeMillis())).toString();
+    	CartActivity.sSubmitModel.mTime = String.valueOf(System.currentTimeMillis());
     	ResponseSubmitModel submit =  CartActivity.sSubmitModel.clone();
     	AppConstants.sNotPayMap.put(submit.orderid, submit);
     	Log.d("order", "create no pay order"+ submit.orderid);

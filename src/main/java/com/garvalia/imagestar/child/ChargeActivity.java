@@ -207,8 +207,7 @@ public class ChargeActivity extends Activity {
 	private void doPay() {
 		switch (paytype) {
 		case 1:
-			String orderNo = mOrderId;
-			String path = "http://www.photoprint.example/chongzhe/index.php?order_id=" + orderNo;
+			String path = "http://www.photoprint.example/chongzhe/index.php?order_id=" + mOrderId;
 			AppPageUtils.goToPayPage(mContext, path, mOrderId, 4);
 			break;
 		case 2:

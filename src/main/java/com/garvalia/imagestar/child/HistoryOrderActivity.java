@@ -57,7 +57,6 @@ public class HistoryOrderActivity extends Activity {
 		AppPageUtils.setCustomActionBar(this, barDraw,
 				R.layout.store_item_actionbar);
 		TextView actionbarTitle = (TextView) findViewById(R.id.title);
-		TextView view;
 		if(mCurOrHistory == 1){
 			actionbarTitle.setText(R.string.user_historyordertitle);
 		}else{
@@ -68,7 +67,6 @@ public class HistoryOrderActivity extends Activity {
 		TextView backtitle = (TextView) findViewById(R.id.back_title);
 		backtitle.setOnClickListener(clickListener);
 		backtitle.setText(R.string.main_person);
-		view = (TextView) findViewById(R.id.right_hint);
 		
 	}
 	

@@ -273,12 +273,10 @@ public class ManAddressActivity extends Activity {
 	public class AddrTask extends AsyncTask<Void, Void, Integer> {
 		@Override
 		protected Integer doInBackground(Void... params) {
-			int nRtn;
 			if(!UserWebUtils.isNetworkConnected(mContext)){
 				return 5001;
 			}
-			nRtn = loadWebData();
-			return nRtn;
+			return loadWebData();
 		}
 
 		@Override

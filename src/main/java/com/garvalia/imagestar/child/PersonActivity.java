@@ -120,8 +120,7 @@ public class PersonActivity extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_person, container, false);  
-        return view;
+        return inflater.inflate(R.layout.activity_person, container, false);
     }
 
     @Override

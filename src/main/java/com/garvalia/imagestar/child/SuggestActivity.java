@@ -151,10 +151,9 @@ public class SuggestActivity extends Fragment{
 	
 	public void initActionBar()
 	{
-		TextView actionbarTitle = null;
 		// Looks up views in the fragment's view, so this must run after mView is set in
 		// onActivityCreated.
-		actionbarTitle = (TextView) mView.findViewById(R.id.title);
+		TextView actionbarTitle = (TextView) mView.findViewById(R.id.title);
 		mView.findViewById(R.id.back_title).setOnClickListener(clickListener);
 		mView.findViewById(R.id.back).setOnClickListener(clickListener);
 		actionbarTitle.setText(R.string.main_suggest);

@@ -83,8 +83,7 @@ public class XiangqingActivity extends Activity {
 		Drawable barDraw = getResources().getDrawable(R.drawable.action_bar_bg_wrap);
 		AppPageUtils.setCustomActionBar(this, barDraw, R.layout.store_item_actionbar);
 		
-		TextView actionbarTitle = null;
-		actionbarTitle = (TextView) findViewById(R.id.title);
+		TextView actionbarTitle = (TextView) findViewById(R.id.title);
 		
 		TextView backTitle = (TextView) findViewById(R.id.back_title);
 		backTitle.setOnClickListener(clickListener);
