@@ -66,7 +66,7 @@ public class PrintActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
-            StoreEditBaseActivity.clearStorePruductCache(); // 清除相册选择缓存
+            StoreEditBaseActivity.clearStoreProductCache(); // 清除相册选择缓存
 
             AppConstants.sPrintType = position;
             setImageSelectParams();

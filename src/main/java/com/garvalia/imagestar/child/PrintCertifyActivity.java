@@ -64,7 +64,7 @@ public class PrintCertifyActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
-            StoreEditBaseActivity.clearStorePruductCache(); // 清除相册选择缓存
+            StoreEditBaseActivity.clearStoreProductCache(); // 清除相册选择缓存
 
             AppConstants.sPrintCertifyType = position;
             AppPageUtils.goToPrintCertifyEditActivity(mContext);

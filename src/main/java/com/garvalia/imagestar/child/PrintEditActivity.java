@@ -64,12 +64,12 @@ public class PrintEditActivity extends StoreEditBaseActivity {
                 mProduct.local_img_uris.addAll(list);
                 mProduct.edit_img_uris.addAll(AppConstants.sImageSelected.mDefaultCropUrls);
                 setImageMap();
-            } else if (sIsdit && AppConstants.editImgTmpPath != null && !AppConstants.editImgTmpPath.isEmpty()) {
+            } else if (sIsEdit && AppConstants.editImgTmpPath != null && !AppConstants.editImgTmpPath.isEmpty()) {
                 // The edited image replaces the entry at the position that was tapped, once.
                 sEditImagePathMap.remove(sEditImgPosition);
                 sEditImagePathMap.put(sEditImgPosition, AppConstants.editImgTmpPath);
                 updateImageMapToProduct();
-                sIsdit = false;
+                sIsEdit = false;
             } else if (sEditImagePathMap != null && sEditImagePathMap.size() > 0) {
                 updateImageMapToProduct();
             }
@@ -126,7 +126,7 @@ public class PrintEditActivity extends StoreEditBaseActivity {
             AppConstants.sCartSet.add(cartitem);
             // countPrice reads local_img_uris, so it must run before the lists are cleared below.
             cartitem.price = countPrice();
-            clearStorePruductCache();
+            clearStoreProductCache();
             mProduct.local_img_uris.clear();
             mProduct.edit_img_uris.clear();
             mProduct.local_img_uris.clear();

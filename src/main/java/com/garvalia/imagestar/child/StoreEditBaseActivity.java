@@ -72,7 +72,7 @@ public abstract class StoreEditBaseActivity extends Activity
     protected boolean mIsDefault = true;
     
     //data
-    protected static boolean sIsdit = false;
+    protected static boolean sIsEdit = false;
 	public static int sEditImgPosition = 0;
 	// key为商品图片的位置;value为编辑后的图片的路径
 	public static HashMap<Integer, String> sEditImagePathMap = new HashMap<Integer, String>();
@@ -108,7 +108,7 @@ public abstract class StoreEditBaseActivity extends Activity
 	protected int showHeight;
    
    //variable
-	ProcessPriviewImageTask previewImageTask = null;
+	ProcessPreviewImageTask previewImageTask = null;
 	private StockTask mStockTask = null;
 	private String mProductEditStockDes = "";
 	/**
@@ -333,9 +333,9 @@ public abstract class StoreEditBaseActivity extends Activity
 				} 
 				else 
 				{
-				    // sIsdit is set only by doEditImage and cleared by clearStorePruductCache. An
+				    // sIsEdit is set only by doEditImage and cleared by clearStoreProductCache. An
 				    // empty result path falls through to the plain map sync.
-				    if (sIsdit && (AppConstants.editImgTmpPath != null && !AppConstants.editImgTmpPath.isEmpty()))
+				    if (sIsEdit && (AppConstants.editImgTmpPath != null && !AppConstants.editImgTmpPath.isEmpty()))
 					{
 						// 从编辑图片页返回时
 						sEditImagePathMap.remove(sEditImgPosition);
@@ -487,7 +487,7 @@ public abstract class StoreEditBaseActivity extends Activity
 		} 
 		else
 		{
-			sIsdit = true;
+			sIsEdit = true;
 			setImageMap();
 			AppConstants.sImageSelected.mVisitImageClass = mProductClass;
 			AppConstants.sIsEditCupIsHorizontal = false;
@@ -577,7 +577,7 @@ public abstract class StoreEditBaseActivity extends Activity
 		recycleResource();
 
 		// The shared maps and product lists are cleared only after the cart item has copied them.
-		clearStorePruductCache();
+		clearStoreProductCache();
 		mProduct.edit_img_uris.clear();
         mProduct.local_img_uris.clear();
 		mProduct.preview_img_uris.clear();
@@ -693,9 +693,9 @@ public abstract class StoreEditBaseActivity extends Activity
      * This resets all shared edit state, including the editor flag and orientation flag, for the
      * next product.
      */
-    protected static void clearStorePruductCache()
+    protected static void clearStoreProductCache()
 	{
-		sIsdit = false;
+		sIsEdit = false;
 		sEditImgPosition = 0;
 
 		sEditImagePathMap.clear();
@@ -872,7 +872,7 @@ public abstract class StoreEditBaseActivity extends Activity
 	        {
 	            // 删除已经存在的缓存
 	            deleteImageCache();
-	            clearStorePruductCache();
+	            clearStoreProductCache();
 	        }
 		
         if (AppConstants.sGiftProductModel != null)
@@ -910,12 +910,12 @@ public abstract class StoreEditBaseActivity extends Activity
         // nothing.
         if (previewImageTask == null)
         {
-            previewImageTask = new ProcessPriviewImageTask();
+            previewImageTask = new ProcessPreviewImageTask();
             previewImageTask.execute();
         }
     }
 	
-	public class ProcessPriviewImageTask extends AsyncTask<Void, Void, String> 
+	public class ProcessPreviewImageTask extends AsyncTask<Void, Void, String> 
     {
         @Override
         protected void onPreExecute()

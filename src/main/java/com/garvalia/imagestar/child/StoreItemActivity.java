@@ -101,7 +101,7 @@ public class StoreItemActivity extends Activity implements StoreItemAdapter.User
     public static void selectProduct(int nid, Context context, int position) {
         // The store product cache is cleared and the type id is recorded before the target page
         // opens.
-        StoreEditBaseActivity.clearStorePruductCache();
+        StoreEditBaseActivity.clearStoreProductCache();
         AppConstants.sPageEditTypeId = nid;
         AppPageUtils.productgoToTargetPage(context, nid, position);
 
