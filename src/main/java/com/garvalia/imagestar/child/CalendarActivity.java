@@ -602,14 +602,14 @@ public class CalendarActivity extends FragmentActivity
 		// A new dialog is created on each share; the listener dismisses the latest one.
 		dlg = new PayDialog(mContext, R.layout.dialog_share_select, R.style.Theme_dialog);
 		dlg.show();
-		dlg.findViewById(R.id.share_weibo).setOnClickListener(payClickListener);
-		dlg.findViewById(R.id.share_wechat).setOnClickListener(payClickListener);
-		dlg.findViewById(R.id.share_pengyouquan).setOnClickListener(payClickListener);
-		dlg.findViewById(R.id.dlgcancel).setOnClickListener(payClickListener);
+		dlg.findViewById(R.id.share_weibo).setOnClickListener(shareClickListener);
+		dlg.findViewById(R.id.share_wechat).setOnClickListener(shareClickListener);
+		dlg.findViewById(R.id.share_pengyouquan).setOnClickListener(shareClickListener);
+		dlg.findViewById(R.id.dlgcancel).setOnClickListener(shareClickListener);
 	}
 	
 	public String mpath = null, mdescriptionString = null;
-	View.OnClickListener payClickListener = new View.OnClickListener()
+	View.OnClickListener shareClickListener = new View.OnClickListener()
 	{
 		@Override
 		public void onClick(View v)

@@ -370,13 +370,13 @@ public class PersonActivity extends Fragment {
     private void showShareTypeSelectWindow() {
         dlg = new PayDialog(mActivity, R.layout.dialog_share_select, R.style.Theme_dialog);
         dlg.show();
-        dlg.findViewById(R.id.share_weibo).setOnClickListener(payClickListener);
-        dlg.findViewById(R.id.share_wechat).setOnClickListener(payClickListener);
-        dlg.findViewById(R.id.share_pengyouquan).setOnClickListener(payClickListener);
-        dlg.findViewById(R.id.dlgcancel).setOnClickListener(payClickListener);
+        dlg.findViewById(R.id.share_weibo).setOnClickListener(shareClickListener);
+        dlg.findViewById(R.id.share_wechat).setOnClickListener(shareClickListener);
+        dlg.findViewById(R.id.share_pengyouquan).setOnClickListener(shareClickListener);
+        dlg.findViewById(R.id.dlgcancel).setOnClickListener(shareClickListener);
     }
 
-    View.OnClickListener payClickListener = new View.OnClickListener() {
+    View.OnClickListener shareClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

@@ -1005,12 +1005,12 @@ public abstract class StoreEditBaseActivity extends Activity
 	{
 		dlg = new PayDialog(mContext, R.layout.dialog_share_select, R.style.Theme_dialog);
 		dlg.show();
-		dlg.findViewById(R.id.share_weibo).setOnClickListener(payClickListener);
-		dlg.findViewById(R.id.share_wechat).setOnClickListener(payClickListener);
-		dlg.findViewById(R.id.share_pengyouquan).setOnClickListener(payClickListener);
-		dlg.findViewById(R.id.dlgcancel).setOnClickListener(payClickListener);
+		dlg.findViewById(R.id.share_weibo).setOnClickListener(shareClickListener);
+		dlg.findViewById(R.id.share_wechat).setOnClickListener(shareClickListener);
+		dlg.findViewById(R.id.share_pengyouquan).setOnClickListener(shareClickListener);
+		dlg.findViewById(R.id.dlgcancel).setOnClickListener(shareClickListener);
 	}
-    View.OnClickListener payClickListener = new View.OnClickListener() 
+    View.OnClickListener shareClickListener = new View.OnClickListener() 
 	{
 		@Override
 		public void onClick(View v)
