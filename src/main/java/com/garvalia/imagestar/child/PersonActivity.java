@@ -401,7 +401,7 @@ public class PersonActivity extends Fragment {
                 }
                 break;
             case R.id.share_wechat:
-                Intent it = new Intent(mActivity, com.garvalia.imagestar.wxapi.WXEntryActivity.class);
+                Intent it = new Intent(mActivity, WXEntryActivity.class);
                 it.putExtra("startactivity",2);
                 it.putExtra("flag", 0);
                 it.putExtra("descriptionString", getString(R.string.share_app_des));
@@ -412,7 +412,7 @@ public class PersonActivity extends Fragment {
                 }
                 break;
             case R.id.share_pengyouquan:
-                Intent it1 = new Intent(mActivity, com.garvalia.imagestar.wxapi.WXEntryActivity.class);
+                Intent it1 = new Intent(mActivity, WXEntryActivity.class);
                 it1.putExtra("startactivity",2);
                 it1.putExtra("flag", 1);
                 it1.putExtra("descriptionString", getString(R.string.share_app_des));

@@ -606,7 +606,7 @@ public abstract class StoreEditBaseActivity extends Activity
 			for (int i = 0; i < mProduct.preview_img_uris.size(); i++)
 			{
 				String pv = mProduct.preview_img_uris.get(i);
-				if (!com.garvalia.imagestar.utils.AppUtils.isFileExist(pv)) 
+				if (!AppUtils.isFileExist(pv)) 
 				{
 					// A missing preview file falls back to the edited image at the same index.
 					// This needs edit_img_uris to be at least as long as preview_img_uris.
