@@ -392,8 +392,8 @@ public abstract class StoreEditBaseActivity extends Activity
     {
     	if (editImageView != null)
     	{
-    		int i = mDefaultImageId != 0 ? mDefaultImageId : R.drawable.imgbg;
-    		editImageView.setImageResource(i);
+    		int resId = mDefaultImageId != 0 ? mDefaultImageId : R.drawable.imgbg;
+    		editImageView.setImageResource(resId);
     	}
     }
     
@@ -953,10 +953,10 @@ public abstract class StoreEditBaseActivity extends Activity
     	{
     		if (!sPreviewImagePathMap.containsKey(sEditImgPosition))
             {
-               int i = mDefaultPreviewImageId != 0 ? mDefaultPreviewImageId : R.drawable.imgbg;
+               int resId = mDefaultPreviewImageId != 0 ? mDefaultPreviewImageId : R.drawable.imgbg;
                
                // The drawable must be a BitmapDrawable, or the cast throws.
-               BitmapDrawable bd = (BitmapDrawable)this.getResources().getDrawable(i);
+               BitmapDrawable bd = (BitmapDrawable)this.getResources().getDrawable(resId);
                mDefaultPreviewImageUrl = AppUtils.saveBitmap(bd.getBitmap());
                sPreviewImagePathMap.put(sEditImgPosition, mDefaultPreviewImageUrl);
             }
