@@ -31,6 +31,7 @@ import com.garvalia.imagestar.model.web.ResponseResourceFileModel;
 import com.garvalia.imagestar.model.web.ResponseResourceModel;
 import com.garvalia.imagestar.model.web.ResponseStockModel;
 import com.garvalia.imagestar.model.web.ResponseSubmitModel;
+import com.garvalia.imagestar.utils.AppConstants.StoreModuleType;
 import com.garvalia.imagestar.utils.web.UserGsonUtils;
 import com.garvalia.imagestar.utils.web.UserWebDataParseUtils;
 import com.garvalia.imagestar.utils.web.UserWebUtils;
@@ -781,19 +782,19 @@ public class AppDataUtils {
 			
 			//按nfenli_id分类加到对应列表
 			switch (Integer.valueOf(md.nfenli_id)) {
-			case 1:
+			case StoreModuleType.PRINT:
 				AppConstants.sStorePrintListDefault.add(sm);
 				break;
-			case 2:
+			case StoreModuleType.DIY:
 				AppConstants.sStoreDiyListDefault.add(sm);
 				break;
-			case 3:
+			case StoreModuleType.VIEO_AROUND:
 				AppConstants.sStoreVideoListDefault.add(sm);
 				break;
-			case 4:
+			case StoreModuleType.CERTIFY:
 				AppConstants.sStoreCertifyListDefault.add(sm);
 				break;
-			case 6:
+			case StoreModuleType.CALENDAR_SELECT:
 				AppConstants.sStoreCalendarListDefault.add(sm);
 				break;
 			default:
@@ -815,24 +816,24 @@ public class AppDataUtils {
 	public static void initStoreArray() {
 		Log.d(TAG, "enter initStoreArray");
 		Collections.sort(AppConstants.sMainTopListDefault, mComparatorTop);
-		AppConstants.sStoreArray.put(100, new StoreModuleModel("MAIN_TOP", AppConstants.sMainTopListDefault));
+		AppConstants.sStoreArray.put(StoreModuleType.MAIN_TOP, new StoreModuleModel("MAIN_TOP", AppConstants.sMainTopListDefault));
 		// The bottom list is stored in its source order; only the other lists are sorted.
-		AppConstants.sStoreArray.put(101, new StoreModuleModel("MAIN_BOTTOM", AppConstants.sMainBottomListDefault));
+		AppConstants.sStoreArray.put(StoreModuleType.MAIN_BOTTOM, new StoreModuleModel("MAIN_BOTTOM", AppConstants.sMainBottomListDefault));
 		
 		Collections.sort(AppConstants.sStoreCalendarListDefault, mComparator);
-		AppConstants.sStoreArray.put(6, new StoreModuleModel("SUGGEST", AppConstants.sStoreCalendarListDefault));
+		AppConstants.sStoreArray.put(StoreModuleType.CALENDAR_SELECT, new StoreModuleModel("SUGGEST", AppConstants.sStoreCalendarListDefault));
 		
 		Collections.sort(AppConstants.sStorePrintListDefault, mComparator);
-		AppConstants.sStoreArray.put(1, new StoreModuleModel("PRINT", AppConstants.sStorePrintListDefault));
+		AppConstants.sStoreArray.put(StoreModuleType.PRINT, new StoreModuleModel("PRINT", AppConstants.sStorePrintListDefault));
 		
 		Collections.sort(AppConstants.sStoreDiyListDefault, mComparator);
-		AppConstants.sStoreArray.put(2, new StoreModuleModel("DIY", AppConstants.sStoreDiyListDefault));
+		AppConstants.sStoreArray.put(StoreModuleType.DIY, new StoreModuleModel("DIY", AppConstants.sStoreDiyListDefault));
 		
 		Collections.sort(AppConstants.sStoreVideoListDefault, mComparator);
-		AppConstants.sStoreArray.put(3, new StoreModuleModel("VIEO_AROUND", AppConstants.sStoreVideoListDefault));
+		AppConstants.sStoreArray.put(StoreModuleType.VIEO_AROUND, new StoreModuleModel("VIEO_AROUND", AppConstants.sStoreVideoListDefault));
 		
 		Collections.sort(AppConstants.sStoreCertifyListDefault, mComparator);
-		AppConstants.sStoreArray.put(4, new StoreModuleModel("CERTIFY", AppConstants.sStoreCertifyListDefault));
+		AppConstants.sStoreArray.put(StoreModuleType.CERTIFY, new StoreModuleModel("CERTIFY", AppConstants.sStoreCertifyListDefault));
 	}
 	
 	/**

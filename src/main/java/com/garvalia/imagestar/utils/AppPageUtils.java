@@ -32,6 +32,7 @@ import com.garvalia.imagestar.login.LoginActivity;
 import com.garvalia.imagestar.login.RegisterActivity;
 import com.garvalia.imagestar.model.StoreModuleModel;
 import com.garvalia.imagestar.model.StoreProductModel;
+import com.garvalia.imagestar.utils.AppConstants.StoreModuleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class AppPageUtils {
 
     public static int getPageNid(StoreProductModel sm) {
         // A null product falls back to nid 1010.
-        return sm != null ? AppConstants.sProductPageClassType.get(sm.cimgname) : 1010;
+        return sm != null ? AppConstants.sProductPageClassType.get(sm.cimgname) : StoreModuleType.STORE_EDIT_IPHONE;
     }
 
     /**
@@ -171,7 +172,7 @@ public class AppPageUtils {
         context.startActivity(intent);
         // Set after startActivity, unlike homeGoToTargetPage, which sets the store type before
         // starting.
-        AppConstants.sStoreType = 6;
+        AppConstants.sStoreType = StoreModuleType.CALENDAR_SELECT;
     }
 
     public static void goToNavigateActivity(Context context) {
