@@ -386,7 +386,7 @@ public class AppConstants {
 
         // product id
         sProductTypeMap = new HashMap<String, Integer>();
-        sProductTypeMap.put("product_08@2x.png", 6);// 拼图，比例有变化
+        sProductTypeMap.put("product_08@2x.png", StoreModuleProductType.PRODUCT_LOMO);// 拼图，比例有变化
 
         // 本地图片显示大小
         sImagePreviewSizeMap = new HashMap<String, Point>();

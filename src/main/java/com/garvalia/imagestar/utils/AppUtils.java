@@ -91,13 +91,13 @@ public class AppUtils {
 	 * 1: update required, 2: update available, 3: no update
 	 */
 	public static int checkVerson(Activity ctx) {
-		int rtn = 3;
+		int rtn = AppConstants.VersonStatus.NOT_UPDATE;
 		StringBuilder url = new StringBuilder("http://www.photo-service.example/index/app_update_ver.php?ntype=2");
 		Log.d(TAG, "checkVerson " + url.toString());
 		Type mType = new TypeToken<ResponseVersionModel>() {}.getType();
 		ResponseVersionModel model = (ResponseVersionModel) AppDataUtils.httpLoadWebData(url.toString(), mType);
 		
-		if(model != null && model.result == 10000) {
+		if(model != null && model.result == AppConstants.VersonStatus.SUCCESS) {
 			if(model.info != null) {
 				int appVersionCode = getVersionCode(ctx);
 				int lowVer = Integer.valueOf(model.info.clowe_ver);
@@ -107,11 +107,11 @@ public class AppUtils {
 				Log.d(TAG, "appVersionCode,lowVer,curVer:" + appVersionCode + "," + lowVer + "," + curVer + "; \r\n" + sAppDownloadUrl);
 				if(sAppDownloadUrl != null && !sAppDownloadUrl.isEmpty() && appVersionCode != 0) {
 					if(appVersionCode < lowVer) {
-						rtn = 1;
+						rtn = AppConstants.VersonStatus.FORCE_UPDATE;
 					}else if(appVersionCode < curVer) {
-						rtn = 2;
+						rtn = AppConstants.VersonStatus.SUGGEST_UPDATE;
 					}else {
-						rtn = 3;
+						rtn = AppConstants.VersonStatus.NOT_UPDATE;
 					}
 				}
 			}
@@ -272,7 +272,7 @@ public class AppUtils {
 								
 								if(lrmi.cthum_md5.compareTo(nrmi.cthum_md5) != 0) {
 									lrmi.isDrawable = false;
-									AppImageCache.removeCache(getImageUri(lrmi.cthum_name, "7"));
+									AppImageCache.removeCache(getImageUri(lrmi.cthum_name, AppConstants.NTYPE_MB_SLT_IMG));
 									isNeedUpdate = true;
 									Log.d(TAG, "update mb " + c.cname);
 								}
