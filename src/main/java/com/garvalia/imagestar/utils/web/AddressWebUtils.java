@@ -47,7 +47,7 @@ public class AddressWebUtils {
             mTmpModel = null;
         mTmpModel = new RequestAddressOperateModel();
         ResponseAddressListItemModel model = AppConstants.sAddressListModel.caddr_content.get(index);
-        mTmpModel.ndel = "2";
+        mTmpModel.ndel = AppConstants.AddressOperate.DELETE;
         mTmpModel.cprovince_name = model.cprovince_name;
         mTmpModel.ccity_name = model.ccity_name;
         mTmpModel.cname = model.cname;
@@ -85,7 +85,7 @@ public class AddressWebUtils {
         @Override
         protected Integer doInBackground(Void... params) {
             if (!UserWebUtils.isNetworkConnected(mContext)) {
-                return 5001;
+                return AppConstants.AddressQueryResult.NET_NOT_CONNECT;
             }
             return loadWebData();
         }
@@ -94,7 +94,7 @@ public class AddressWebUtils {
         protected void onPostExecute(final Integer success) {
             mAuthTask = null;
             switch (success) {
-                case 10000:
+                case AppConstants.AddressQueryResult.SUCCESS:
                     if(callback != null)
                         callback.done(true);
                     Toast.makeText(mContext, "订单/地址信息更新成功", Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class AddressWebUtils {
         @Override
         protected Integer doInBackground(RequestAddressOperateModel... params) {
             if (!UserWebUtils.isNetworkConnected(mContext)) {
-                return 5001;
+                return AppConstants.AddressOperateResult.NET_NOT_CONNECT;
             }
             return operateAddress(params[0]);
         }
@@ -127,7 +127,7 @@ public class AddressWebUtils {
         protected void onPostExecute(final Integer success) {
             mAuthAddrTask = null;
             switch (success) {
-                case 10000:
+                case AppConstants.AddressOperateResult.SUCCESS:
                     Toast.makeText(mContext, "地址信息操作更新成功", Toast.LENGTH_SHORT).show();
                     //reload the address list
                     loadAddrData();
