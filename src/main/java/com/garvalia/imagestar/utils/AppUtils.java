@@ -127,7 +127,7 @@ public class AppUtils {
 	public static void navigateToTarget(Activity ctx, String s) {
 		if(s != null && !s.isEmpty()) {
 			Intent intent = new Intent(); 
-			intent.setAction("android.intent.action.VIEW"); 
+			intent.setAction(Intent.ACTION_VIEW); 
 			intent.setData(Uri.parse(s)); 
 			ctx.startActivity(intent);
 		}
@@ -412,14 +412,14 @@ public class AppUtils {
 		d.getMetrics(metrics);
 		height = metrics.heightPixels;
 		// includes window decorations (statusbar bar/menu bar)
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				height = (Integer) Display.class.getMethod("getRawHeight")
 						.invoke(d);
 			} catch (Exception e) {
 			}
 		// includes window decorations (statusbar bar/menu bar)
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			try {
 				Point realSize = new Point();
 				Display.class.getMethod("getRealSize", Point.class).invoke(d,
