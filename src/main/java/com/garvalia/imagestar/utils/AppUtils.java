@@ -77,8 +77,8 @@ public class AppUtils {
 	public static void updateKey() {
 		StringBuilder url = new StringBuilder("http://www.photo-service.example/index/app_chongzhe_info.php");
 		
-		Type mType = new TypeToken<ResponseKeyModel>() {}.getType();
-		ResponseKeyModel rtn = (ResponseKeyModel) AppDataUtils.httpLoadWebData(url.toString(), mType);
+		Type type = new TypeToken<ResponseKeyModel>() {}.getType();
+		ResponseKeyModel rtn = (ResponseKeyModel) AppDataUtils.httpLoadWebData(url.toString(), type);
 		
 		if(rtn != null && rtn.info != null && rtn.info.size() > 0) {
 			AppConstants.sResponseKeyModel = rtn.clone();
@@ -94,8 +94,8 @@ public class AppUtils {
 		int rtn = AppConstants.VersonStatus.NOT_UPDATE;
 		StringBuilder url = new StringBuilder("http://www.photo-service.example/index/app_update_ver.php?ntype=2");
 		Log.d(TAG, "checkVerson " + url.toString());
-		Type mType = new TypeToken<ResponseVersionModel>() {}.getType();
-		ResponseVersionModel model = (ResponseVersionModel) AppDataUtils.httpLoadWebData(url.toString(), mType);
+		Type type = new TypeToken<ResponseVersionModel>() {}.getType();
+		ResponseVersionModel model = (ResponseVersionModel) AppDataUtils.httpLoadWebData(url.toString(), type);
 		
 		if(model != null && model.result == AppConstants.VersonStatus.SUCCESS) {
 			if(model.info != null) {
@@ -583,17 +583,17 @@ public class AppUtils {
 	 * @return versionName
 	 */
 	public static String getVersion(Context context) {
-		String versionCode = "";
+		String versionName = "";
 		try {
 			// 获取package信息
 			PackageInfo pi = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
-			versionCode = pi.versionName; 
+			versionName = pi.versionName; 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		return versionCode;
+		return versionName;
 	}
 	
 	public static Bitmap.Config getBitmapConfig(Bitmap bmp) {
