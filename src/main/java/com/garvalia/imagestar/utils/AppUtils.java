@@ -83,8 +83,6 @@ public class AppUtils {
 		if(rtn != null && rtn.info != null && rtn.info.size() > 0) {
 			AppConstants.sResponseKeyModel = rtn.clone();
 		}
-		
-		ResponseKeyModel sResponseKeyModel = AppConstants.sResponseKeyModel;
 	}
 	
 	/**
@@ -382,8 +380,7 @@ public class AppUtils {
 	public static int getWindowWidth(Activity ctx) {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		ctx.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		final int windowW = displayMetrics.widthPixels;
-		return windowW;
+		return displayMetrics.widthPixels;
 	}
 	
 	/**
@@ -394,8 +391,7 @@ public class AppUtils {
 	public static int getWindowHeight(Activity ctx) {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		ctx.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		final int windowH = displayMetrics.heightPixels;
-		return windowH;
+		return displayMetrics.heightPixels;
 	}
 	
 	/**
@@ -428,15 +424,12 @@ public class AppUtils {
 			} catch (Exception e) {
 			}
 
-		Log.e("AppUtils", height + "width");
+		Log.e(TAG, height + "width");
 		return height;
 	}
 	
 	public static String getUUID() {
-		String uniqueId = "";
-		UUID uuid = UUID.randomUUID();
-		uniqueId = uuid.toString();
-		return uniqueId;
+		return UUID.randomUUID().toString();
 	}
 	
 	//复制单个文件，成功返回true  
@@ -513,7 +506,7 @@ public class AppUtils {
 	            	path = "";
 	            }
             }catch (Exception e) {
-            	Log.e("AppUtils", "saveBitmap:" + path, e);
+            	Log.e(TAG, "saveBitmap:" + path, e);
             }
     	}
     	
