@@ -61,7 +61,7 @@ public class AppDataUtils {
 	public static final String JSON_CARD_NAME = "json_card.json";
 	
 	//按nsort由小到大排序
-	private static Comparator mComparator = new Comparator() {
+	private static Comparator sNsortComparator = new Comparator() {
         @Override
         public int compare(Object lhs, Object rhs) {
         	StoreProductBaseModel l = (StoreProductBaseModel) lhs;
@@ -77,7 +77,7 @@ public class AppDataUtils {
     };
     
     //按position排序
-    private static Comparator mComparatorTop = new Comparator() {
+    private static Comparator sPositionComparator = new Comparator() {
         @Override
         public int compare(Object lhs, Object rhs) {
         	StoreProductADModel l = (StoreProductADModel) lhs;
@@ -815,24 +815,24 @@ public class AppDataUtils {
 	 */
 	public static void initStoreArray() {
 		Log.d(TAG, "enter initStoreArray");
-		Collections.sort(AppConstants.sMainTopListDefault, mComparatorTop);
+		Collections.sort(AppConstants.sMainTopListDefault, sPositionComparator);
 		AppConstants.sStoreArray.put(StoreModuleType.MAIN_TOP, new StoreModuleModel("MAIN_TOP", AppConstants.sMainTopListDefault));
 		// The bottom list is stored in its source order; only the other lists are sorted.
 		AppConstants.sStoreArray.put(StoreModuleType.MAIN_BOTTOM, new StoreModuleModel("MAIN_BOTTOM", AppConstants.sMainBottomListDefault));
 		
-		Collections.sort(AppConstants.sStoreCalendarListDefault, mComparator);
+		Collections.sort(AppConstants.sStoreCalendarListDefault, sNsortComparator);
 		AppConstants.sStoreArray.put(StoreModuleType.CALENDAR_SELECT, new StoreModuleModel("SUGGEST", AppConstants.sStoreCalendarListDefault));
 		
-		Collections.sort(AppConstants.sStorePrintListDefault, mComparator);
+		Collections.sort(AppConstants.sStorePrintListDefault, sNsortComparator);
 		AppConstants.sStoreArray.put(StoreModuleType.PRINT, new StoreModuleModel("PRINT", AppConstants.sStorePrintListDefault));
 		
-		Collections.sort(AppConstants.sStoreDiyListDefault, mComparator);
+		Collections.sort(AppConstants.sStoreDiyListDefault, sNsortComparator);
 		AppConstants.sStoreArray.put(StoreModuleType.DIY, new StoreModuleModel("DIY", AppConstants.sStoreDiyListDefault));
 		
-		Collections.sort(AppConstants.sStoreVideoListDefault, mComparator);
+		Collections.sort(AppConstants.sStoreVideoListDefault, sNsortComparator);
 		AppConstants.sStoreArray.put(StoreModuleType.VIEO_AROUND, new StoreModuleModel("VIEO_AROUND", AppConstants.sStoreVideoListDefault));
 		
-		Collections.sort(AppConstants.sStoreCertifyListDefault, mComparator);
+		Collections.sort(AppConstants.sStoreCertifyListDefault, sNsortComparator);
 		AppConstants.sStoreArray.put(StoreModuleType.CERTIFY, new StoreModuleModel("CERTIFY", AppConstants.sStoreCertifyListDefault));
 	}
 	
@@ -1044,12 +1044,12 @@ public class AppDataUtils {
 	}
 	
 	public static Object httpLoadWebData(String url, final Type type) {
-    	String result = UserWebUtils.httpGetToServer(url.toString());
+    	String result = UserWebUtils.httpGetToServer(url);
     	return UserWebDataParseUtils.getModel(result, type);
     }
 	
 	public static Object httpLoadWebData(String url, final Type type, int timeout) {
-    	String result = UserWebUtils.httpGetToServer(url.toString(), timeout);
+    	String result = UserWebUtils.httpGetToServer(url, timeout);
     	return UserWebDataParseUtils.getModel(result, type);
     }
 	
