@@ -261,7 +261,7 @@ public class AppConstants {
     public static HashMap<String, String> sDownLoadResourceMap = new HashMap<String, String>();
     public static HashMap<String, ResponseMBContentModel> sLocalResponseMBModelMap = new HashMap<String, ResponseMBContentModel>();
     public static ResponseProductsModel sLocalProductsModel;
-    public static ResponseHomeListModel mLocalResponseHomeListModel;
+    public static ResponseHomeListModel sLocalResponseHomeListModel;
     public static ResponseKeyModel sResponseKeyModel;
     public static ResponseCardModel sResponseCardModel;
     public static StoreProductModel sGiftProductModel;

@@ -648,7 +648,7 @@ public class AppDataUtils {
 		
 		// Home list and card data are always read from assets, never from preferences, and do not
 		// affect everUpdate.
-		AppConstants.mLocalResponseHomeListModel = UserWebDataParseUtils.getHomeListModel(getHomeListJsonString(ct));
+		AppConstants.sLocalResponseHomeListModel = UserWebDataParseUtils.getHomeListModel(getHomeListJsonString(ct));
 		Type type = new TypeToken<ResponseCardModel>(){}.getType();
 		AppConstants.sResponseCardModel = (ResponseCardModel) UserWebDataParseUtils.getModel(getCardJsonString(ct), type);
 		
@@ -758,8 +758,8 @@ public class AppDataUtils {
 		}
 		
 		AppConstants.sMainBottomListDefault.clear();
-		for (i = 0; i < AppConstants.mLocalResponseHomeListModel.content.size(); i++) {
-			ResponseHomeListContentModel it = AppConstants.mLocalResponseHomeListModel.content.get(i);
+		for (i = 0; i < AppConstants.sLocalResponseHomeListModel.content.size(); i++) {
+			ResponseHomeListContentModel it = AppConstants.sLocalResponseHomeListModel.content.get(i);
 			AppConstants.sMainBottomListDefault.add(new StoreProductHomeListModel(it.position, it.cname, 
 					it.imgpath, it.nid, getImageMD5(it.imgpath), AppConstants.sDrawableHomeListIds.get(it.imgpath)));
 		}
