@@ -24,69 +24,58 @@ public class UserWebDataParseUtils
 	 */
 	public static ResponseLoginRegisterModel getLoginRegisterModel(String result)
 	{
-		Type type_AData = new TypeToken<ResponseLoginRegisterModel>(){}.getType();
-		ResponseLoginRegisterModel model_AData = (ResponseLoginRegisterModel) UserGsonUtils.fromJson(result, type_AData);
-		return model_AData;
+		Type type = new TypeToken<ResponseLoginRegisterModel>(){}.getType();
+		return (ResponseLoginRegisterModel) UserGsonUtils.fromJson(result, type);
 	}
 	
 	public static ResponseModuleModel getStoreModuleModel(String result)
 	{
-		Type type_AData = new TypeToken<ResponseModuleModel>(){}.getType();
-		ResponseModuleModel model_AData = (ResponseModuleModel) UserGsonUtils.fromJson(result, type_AData);
-		return model_AData;
+		Type type = new TypeToken<ResponseModuleModel>(){}.getType();
+		return (ResponseModuleModel) UserGsonUtils.fromJson(result, type);
 	}
 	
 	public static ResponseResourceModel getResourceModel(final String result){
 	    Type type = new TypeToken<ResponseResourceModel>(){}.getType();
-	    ResponseResourceModel model = (ResponseResourceModel)UserGsonUtils.fromJson(result, type);
-	    return model;
+	    return (ResponseResourceModel) UserGsonUtils.fromJson(result, type);
 	}
 	
 	public static ResponseADModel getADModel(final String result){
 	    Type type = new TypeToken<ResponseADModel>(){}.getType();
-	    ResponseADModel model = (ResponseADModel)UserGsonUtils.fromJson(result, type);
-	    return model;
+	    return (ResponseADModel) UserGsonUtils.fromJson(result, type);
 	}
 	
 	public static ResponseProductsModel getProductsModel(final String result){
 	    Type type = new TypeToken<ResponseProductsModel>(){}.getType();
-	    ResponseProductsModel model = (ResponseProductsModel)UserGsonUtils.fromJson(result, type);
-	    return model;
+	    return (ResponseProductsModel) UserGsonUtils.fromJson(result, type);
 	}
 	
 	public static ResponseMBModel getMBModel(final String result){
 	    Type type = new TypeToken<ResponseMBModel>(){}.getType();
-	    ResponseMBModel model = (ResponseMBModel)UserGsonUtils.fromJson(result, type);
-	    return model;
+	    return (ResponseMBModel) UserGsonUtils.fromJson(result, type);
 	}
 	
 	public static ResponseHomeListModel getHomeListModel(final String result){
 	    Type type = new TypeToken<ResponseHomeListModel>(){}.getType();
-	    ResponseHomeListModel model = (ResponseHomeListModel)UserGsonUtils.fromJson(result, type);
-	    return model;
+	    return (ResponseHomeListModel) UserGsonUtils.fromJson(result, type);
 	}
 	
 	public static ResponseGiftModel getGiftModel(final String result){
 	    Type type = new TypeToken<ResponseGiftModel>(){}.getType();
-	    ResponseGiftModel model = (ResponseGiftModel)UserGsonUtils.fromJson(result, type);
-	    return model;
+	    return (ResponseGiftModel) UserGsonUtils.fromJson(result, type);
 	}
 	
 	public static ResponseAddressListModel getAddrModel(final String result){
 	    Type type = new TypeToken<ResponseAddressListModel>(){}.getType();
-	    ResponseAddressListModel model = (ResponseAddressListModel)UserGsonUtils.fromJson(result, type);
-	    return model;
+	    return (ResponseAddressListModel) UserGsonUtils.fromJson(result, type);
 	}
 	
     public static Object getModel(String result, Type type) {
-        Object obj = UserGsonUtils.fromJson(result, type);
-        return obj;
+        return UserGsonUtils.fromJson(result, type);
     }
     
     public static ResponseSubmitModel getSubmitModel(String result){
-        Type type_AData = new TypeToken<ResponseSubmitModel>(){}.getType();
-        ResponseSubmitModel model_AData = (ResponseSubmitModel) UserGsonUtils.fromJson(result, type_AData);
-        return model_AData;
+        Type type = new TypeToken<ResponseSubmitModel>(){}.getType();
+        return (ResponseSubmitModel) UserGsonUtils.fromJson(result, type);
     }
 	
 }
