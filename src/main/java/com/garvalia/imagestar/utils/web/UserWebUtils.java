@@ -98,18 +98,18 @@ public class UserWebUtils {
             HttpPost request = new HttpPost(url);
                   
             //设置请求参数
-            List<NameValuePair> nameValuePairs2 = new ArrayList<NameValuePair>();
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             Iterator<Entry<String, String>> it = params.entrySet().iterator();
             while (it.hasNext()) {
                 Entry<String, String> entry = it.next();
                 // Entries with a null value are left out of the form rather than sent empty.
                 if (null != entry.getValue())
                 {
-                    nameValuePairs2.add(new BasicNameValuePair(entry.getKey().toString(), entry.getValue().toString()));
+                    nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }           
             // Names and values are URL-encoded as UTF-8 form data.
-            request.setEntity(new UrlEncodedFormEntity(nameValuePairs2,HTTP.UTF_8));
+            request.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
             //发送请求
             HttpResponse response = httpClient.execute(request);
             //得到响应码
@@ -119,8 +119,7 @@ public class UserWebUtils {
             // empty.
             if(responseCode ==  HttpStatus.SC_OK){
             //得到响应信息
-                String rev = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);
-                res = rev;
+                res = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);
             }      
            }
            catch (ClientProtocolException  e) {
@@ -176,8 +175,7 @@ public class UserWebUtils {
            
             if(responseCode ==  HttpStatus.SC_OK){
             //得到响应信息
-                String rev = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);
-                res = rev;
+                res = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);
             }      
            }
            catch (ClientProtocolException  e) {
@@ -231,8 +229,7 @@ public class UserWebUtils {
            
             if(responseCode ==  HttpStatus.SC_OK){
             //得到响应信息
-                String rev = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);
-                res = rev;
+                res = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);
             }      
            }
            catch (ClientProtocolException  e) {
