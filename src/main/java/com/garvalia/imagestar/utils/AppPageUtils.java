@@ -96,9 +96,9 @@ public class AppPageUtils {
      * Same as getProductId, but the model is looked up by type in sStoreArray.
      */
     public static int getProductNid(int position, int type) {
-        StoreModuleModel mModel = AppConstants.sStoreArray.get(type);
-        return mModel.mIsLocal ? Integer.valueOf(mModel.mListDefault.get(position).pfenli_id) : Integer
-                .valueOf(mModel.mList.get(position).pfenli_id);
+        StoreModuleModel model = AppConstants.sStoreArray.get(type);
+        return model.mIsLocal ? Integer.valueOf(model.mListDefault.get(position).pfenli_id) : Integer
+                .valueOf(model.mList.get(position).pfenli_id);
     }
 
     public static int getPageNid(StoreProductModel sm) {

@@ -255,10 +255,10 @@ public class ShareSdkShare {
 	
 	private void notifySever() {
 		// Nothing is sent when no login info is stored.
-		UserModel mUserModel = AppDataUtils.getLoginInfo(mContext);
-		if (mUserModel != null) {
+		UserModel userModel = AppDataUtils.getLoginInfo(mContext);
+		if (userModel != null) {
 			StringBuilder url = new StringBuilder("http://www.photo-share.example/index/app_user_share.php?");
-			url.append("nuserid=").append(mUserModel.nuserid)
+			url.append("nuserid=").append(userModel.nuserid)
 					.append("&ntype=").append(sFlag);
 			Log.d(TAG, url.toString());
 			String result = UserWebUtils.httpGetToServer(url.toString());
