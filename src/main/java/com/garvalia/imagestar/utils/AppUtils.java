@@ -366,7 +366,7 @@ public class AppUtils {
 
 	public static void recycleBitmapCache(Bitmap targetBmp, Bitmap newBmp) {
 		if (targetBmp != null && !targetBmp.isRecycled() && newBmp != null && !targetBmp.sameAs(newBmp)) {
-			Log.d("recycle","recycleBitmapCache(Bitmap targetBmp, Bitmap newBmp)");
+			Log.d(AppConstants.TAG_RECYCLE,"recycleBitmapCache(Bitmap targetBmp, Bitmap newBmp)");
 			targetBmp.recycle();
 			System.gc();
 		}

@@ -55,7 +55,7 @@ public class CropImage extends View {
 			Log.w(TAG, "doCropImage scaleF:" + scaleF);
 			matrixScale.postScale(scaleF, scaleF);
 			Bitmap tmpBmp = Bitmap.createBitmap(oriBmp, 0, 0, oriBmp.getWidth(), oriBmp.getHeight(), matrixScale, true);
-			Log.d("recycle", "Crop recycleBitmapCache(oriBmp, tmpBmp);");
+			Log.d(AppConstants.TAG_RECYCLE, "Crop recycleBitmapCache(oriBmp, tmpBmp);");
 			AppUtils.recycleBitmapCache(oriBmp, tmpBmp);
 			// The crop is taken from the top-left corner and clamped so createBitmap stays inside
 			// the scaled bitmap when integer rounding leaves it short.
@@ -66,7 +66,7 @@ public class CropImage extends View {
 			if (tempH > tmpBmp.getHeight())
 				tempH = tmpBmp.getHeight();
 			Bitmap crop = Bitmap.createBitmap(tmpBmp, 0, 0, tempW, tempH);
-			Log.d("recycle", "Crop recycleBitmapCache(tmpBmp, crop);");
+			Log.d(AppConstants.TAG_RECYCLE, "Crop recycleBitmapCache(tmpBmp, crop);");
 			AppUtils.recycleBitmapCache(tmpBmp, crop);
 
 			path = AppUtils.saveBitmap(crop);
