@@ -265,12 +265,12 @@ public class AppUtils {
 						}
 						else {
 							for(int i = 0;i < c.moban_info.size();i ++) {
-								ResponseMBInfoModel lrmi = nrmc.moban_info.get(i);
-								ResponseMBInfoModel nrmi = lrmc.moban_info.get(i);
+								ResponseMBInfoModel nrmi = nrmc.moban_info.get(i);
+								ResponseMBInfoModel lrmi = lrmc.moban_info.get(i);
 								
-								if(lrmi.cthum_md5.compareTo(nrmi.cthum_md5) != 0) {
-									lrmi.isDrawable = false;
-									AppImageCache.removeCache(getImageUri(lrmi.cthum_name, AppConstants.NTYPE_MB_SLT_IMG));
+								if(nrmi.cthum_md5.compareTo(lrmi.cthum_md5) != 0) {
+									nrmi.isDrawable = false;
+									AppImageCache.removeCache(getImageUri(nrmi.cthum_name, AppConstants.NTYPE_MB_SLT_IMG));
 									isNeedUpdate = true;
 									Log.d(TAG, "update mb " + c.cname);
 								}
