@@ -196,19 +196,19 @@ public class ShareSdkShare {
 	private PlatformActionListener callback = new PlatformActionListener() {
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
+		public void onError(Platform platform, int action, Throwable t) {
 			SendShareResultIntent(false);
 		}
 
 		@Override
-		public void onComplete(Platform platform, int arg1,
-				HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
 			shareCallback(platform);
 			SendShareResultIntent(true);
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			SendShareResultIntent(false);
 		}
 	};
