@@ -374,9 +374,9 @@ public class CartActivity extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mAddrTask = null;
-			switch (success.intValue()) {
+			switch (result.intValue()) {
 			case 10000:
 				Log.d(TAG, "提交订单前更新地址成功");
 				doSubmit();
@@ -422,10 +422,10 @@ public class CartActivity extends Fragment {
 		}
 
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mSubmitTask = null;
 			showProgress(false);
-			switch (success.intValue()) {
+			switch (result.intValue()) {
 			case 10004:
 				Toast.makeText(mContext, getString(R.string.cart_user_invalidate), Toast.LENGTH_SHORT).show();
 				break;

@@ -575,9 +575,9 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 	        }
 
 			@Override
-	        protected void onPostExecute(final Integer success) {
+	        protected void onPostExecute(final Integer result) {
 				mPayTask = null;
-				updateToUI(success);
+				updateToUI(result);
 	        }
 
 	        @Override
@@ -598,9 +598,9 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 	        }
 
 			@Override
-	        protected void onPostExecute(final Integer success) {
+	        protected void onPostExecute(final Integer result) {
 				mPayDeleteTask = null;
-				updateDeleteToUI(success);
+				updateDeleteToUI(result);
 	        }
 
 	        @Override
@@ -630,10 +630,10 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 	        }
 
 			@Override
-	        protected void onPostExecute(final Integer success) {
+	        protected void onPostExecute(final Integer result) {
 				mPayCheckTask= null;
 				
-				updateCheckToUI(success);
+				updateCheckToUI(result);
 	        }
 
 	        @Override
@@ -655,10 +655,10 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 	        }
 
 			@Override
-	        protected void onPostExecute(final Integer success) {
+	        protected void onPostExecute(final Integer result) {
 				mPayResultTask = null;
 				
-				updateResultToUI(success);
+				updateResultToUI(result);
 	        }
 
 	        @Override
@@ -861,11 +861,11 @@ public class CartNoPayActivity extends Activity implements View.OnClickListener,
 		    
 
 			@Override
-	        protected void onPostExecute(final Integer success) {
+	        protected void onPostExecute(final Integer result) {
 		    	uploadOrderTask = null;
 		    	Log.d(TAG, "...upload end");
 
-				switch(success){
+				switch(result){
 				case 5001:
 				   	 Toast.makeText(mContext, getString(R.string.net_failed),Toast.LENGTH_SHORT).show();
 				   	 break;

@@ -317,9 +317,9 @@ public class CartSubmitOrderActivity extends Activity implements View.OnClickLis
 		 * 控制结束操作
 		 */
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mTaiTouTask = null;
-			updateTaiTouToUI(success);
+			updateTaiTouToUI(result);
 		}
 		
 		/**
@@ -353,9 +353,9 @@ public class CartSubmitOrderActivity extends Activity implements View.OnClickLis
 		 * 控制结束操作
 		 */
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mAddrModifyTask = null;
-			updateAddrModifyToUI(success);
+			updateAddrModifyToUI(result);
 		}
 		
 		/**

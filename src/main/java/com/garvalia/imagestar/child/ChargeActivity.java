@@ -151,7 +151,7 @@ public class ChargeActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(final Void success) {
+		protected void onPostExecute(final Void result) {
 			mCardTask = null;
 		}
 
@@ -174,9 +174,9 @@ public class ChargeActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mPayTask = null;
-			updateToUI(success);
+			updateToUI(result);
 		}
 
 		@Override

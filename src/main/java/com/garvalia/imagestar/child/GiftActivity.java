@@ -216,11 +216,11 @@ public class GiftActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mGiftTask = null; 
 			showProgress(false);
 
-			switch (success) {
+			switch (result) {
 			case 5001:
 				// 网络错误
 				Toast.makeText(mContext, getString(R.string.net_failed),

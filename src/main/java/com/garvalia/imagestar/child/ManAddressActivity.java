@@ -218,9 +218,9 @@ public class ManAddressActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mAddrOperateTask = null;
-			switch(success){
+			switch(result){
 			case 10000:
 				Toast.makeText(mContext, "地址信息操作更新成功" , Toast.LENGTH_SHORT).show();
 				loadAddrData();
@@ -280,10 +280,10 @@ public class ManAddressActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mAddrTask = null;
 			
-			switch(success){
+			switch(result){
 			case 10000:
 				updateUI();
 				Toast.makeText(mContext, "订单/地址信息更新成功" , Toast.LENGTH_SHORT).show();

@@ -137,9 +137,9 @@ public class PayActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(final Integer success) {
+		protected void onPostExecute(final Integer result) {
 			mPayResultTask = null;
-			updateToUI(success);
+			updateToUI(result);
 		}
 
 		@Override

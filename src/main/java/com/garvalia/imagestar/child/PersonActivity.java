@@ -260,9 +260,9 @@ public class PersonActivity extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(final Integer success) {
+        protected void onPostExecute(final Integer result) {
             mPersonTask = null;
-            switch (success) {
+            switch (result) {
             case 5001:
                 Toast.makeText(mActivity, "网络未连接", Toast.LENGTH_SHORT).show();
                 break;

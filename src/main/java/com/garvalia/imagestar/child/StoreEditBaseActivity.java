@@ -1177,11 +1177,11 @@ public abstract class StoreEditBaseActivity extends Activity
         }
 
         @Override
-        protected void onPostExecute(final Integer success) 
+        protected void onPostExecute(final Integer result) 
         {
             mStockTask = null;
             
-            updateStockToUI(success);
+            updateStockToUI(result);
         }
 
         @Override

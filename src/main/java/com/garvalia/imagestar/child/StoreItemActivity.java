@@ -186,9 +186,9 @@ public class StoreItemActivity extends Activity implements StoreItemAdapter.User
         }
 
         @Override
-        protected void onPostExecute(final Integer success) {
+        protected void onPostExecute(final Integer result) {
             mStockTask = null;
-            updateStockToUI(success);
+            updateStockToUI(result);
         }
 
         @Override

@@ -91,9 +91,9 @@ public class AddressWebUtils {
         }
 
         @Override
-        protected void onPostExecute(final Integer success) {
+        protected void onPostExecute(final Integer result) {
             mAuthTask = null;
-            switch (success) {
+            switch (result) {
                 case AppConstants.AddressQueryResult.SUCCESS:
                     if(callback != null)
                         callback.done(true);
@@ -124,9 +124,9 @@ public class AddressWebUtils {
         }
 
         @Override
-        protected void onPostExecute(final Integer success) {
+        protected void onPostExecute(final Integer result) {
             mAuthAddrTask = null;
-            switch (success) {
+            switch (result) {
                 case AppConstants.AddressOperateResult.SUCCESS:
                     Toast.makeText(mContext, "地址信息操作更新成功", Toast.LENGTH_SHORT).show();
                     //reload the address list
